@@ -559,7 +559,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         eye2y = markerController.getMarker(1).getY();
         eyed = eye2x - eye1x;
         ear1x = markerController.getMarker(2).getX();
-        ear1y = markerController.getMarker(2).getX();
+        ear1y = markerController.getMarker(2).getY();
         eyeBro1x = markerController.getMarker(3).getX();
         eyeBro1y = markerController.getMarker(3).getY();
         eyeBro2y = markerController.getMarker(4).getY();
@@ -921,7 +921,11 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
             SharedPreferences prefd = getSharedPreferences("rate", 0);
 
             prefd.getInt("rating", 0);
-            finish();
+            if (isRated()) {
+                finish();
+            } else {
+                showRateOption();
+            }
         }
 
     }

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Audience Network SDK (not served here): why a load failed.
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
