@@ -59,13 +59,15 @@ class Flow {
     static ActivityController<ImageSelection> start() {
         ActivityController<ImageSelection> controller = Robolectric.buildActivity(ImageSelection.class).setup();
         shadowOf(getMainLooper()).idle();
+        // The storage permission request is the only activity started so far.
+        shadowOf(controller.get()).clearNextStartedActivities();
         return controller;
     }
 
     /** Picks the photo from the gallery, which leads to the marker screen. */
     static void pick(ImageSelection activity, File photo) {
         activity.findViewById(R.id.gallery).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(getMainLooper()).idle();
     }

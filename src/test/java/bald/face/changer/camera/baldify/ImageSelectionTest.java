@@ -92,6 +92,15 @@ public class ImageSelectionTest {
     }
 
     @Test
+    public void photoIsSampledByPowersOfTwoNoFurtherThanAsked() throws Exception {
+        Uri photo = Uri.fromFile(Flow.jpeg(folder.newFile(), 1600, 1200, ExifInterface.ORIENTATION_NORMAL));
+        ImageSelection activity = Flow.start().get();
+        assertEquals(400, LoadImage.decodeSampledBitmapFromResource(activity, photo, 400, 300).getWidth());
+        assertEquals(800, LoadImage.decodeSampledBitmapFromResource(activity, photo, 401, 300).getWidth());
+        assertEquals(1600, LoadImage.decodeSampledBitmapFromResource(activity, photo, 800, 601).getWidth());
+    }
+
+    @Test
     public void exifOrientationTurnsThePhoto() throws Exception {
         // Stored landscape, tagged 90 degrees: it arrives portrait.
         picked(800, 600, ExifInterface.ORIENTATION_ROTATE_90);
