@@ -1,26 +1,11 @@
 // Stand-in for the Facebook Audience Network SDK (not served here): an interstitial that shows
-// nothing; showing uses it up, as the real one does.
+// nothing; showing uses it up.
 package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd implements Ad {
-    private AdListener listener;
-    private boolean loaded;
-
+public class InterstitialAd extends LoadableAd {
     public InterstitialAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        AdSettings.answerLoad(this, () -> listener, () -> loaded = true);
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public boolean show() {

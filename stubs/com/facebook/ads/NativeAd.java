@@ -10,23 +10,8 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class NativeAd implements Ad {
-    private AdListener listener;
-    private boolean loaded;
-
+public class NativeAd extends LoadableAd {
     public NativeAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        AdSettings.answerLoad(this, () -> listener, () -> loaded = true);
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {
