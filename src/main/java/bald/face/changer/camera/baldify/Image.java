@@ -896,7 +896,7 @@ public class Image extends View {
     }
 
     private int getCurrtentColor(){
-        return currentColor;
+        return drawColor;
     }
 
     private void touch_start(float x, float y) {

@@ -900,7 +900,8 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
     public void onBackPressed() {
 
         // gallery being INVISIBLE marks the marker screen as showing. The first back press returns
-        // to the picker and drops image1, and the next one finishes the activity.
+        // to the picker and drops image1, and the next one asks for a rating, or once rated
+        // finishes the activity.
         if (gallery.getVisibility() == View.INVISIBLE) {
             gallery.setVisibility(View.VISIBLE);
             camera.setVisibility(View.VISIBLE);

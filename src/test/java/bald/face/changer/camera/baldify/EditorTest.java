@@ -201,6 +201,11 @@ public class EditorTest {
         assertEquals(Color.RED, editor.image.drawColor);
         assertEquals(Color.RED, iconColor(editor, R.id.color_dialog));
         assertEquals(Color.RED, iconColor(editor, R.id.brush));
+        // The dialog opens at the brush colour: OK without a touch keeps it.
+        click(editor, R.id.color_dialog);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Color.RED, editor.image.drawColor);
         // Pick colour: the photo's pixel under the finger becomes the brush colour.
         click(editor, R.id.pic_color);
         Image image = editor.image;
