@@ -80,6 +80,11 @@ public class EditorTest {
         ShadowPausedAsyncTask.overrideExecutor(executor);
         Editor editor = Robolectric.buildActivity(Editor.class, shadowOf(selection).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, editor.waiting_layout.getVisibility());
+        // A tap on the hidden Draw button during the wait reaches the waiting screen, not the button.
+        int[] draw = new int[2];
+        editor.findViewById(R.id.color).getLocationInWindow(draw);
+        Flow.touch(editor.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, draw[0] + 10, draw[1] + 10);
+        Flow.touch(editor.getWindow().getDecorView(), MotionEvent.ACTION_UP, draw[0] + 10, draw[1] + 10);
         ShadowLooper.idleMainLooper(1250, TimeUnit.MILLISECONDS);
         assertEquals(0.2f, editor.hi_baldy.getAlpha(), 0.001);
         executor.runAll();
@@ -87,12 +92,19 @@ public class EditorTest {
         assertEquals(View.GONE, editor.waiting_layout.getVisibility());
         assertSame(editor.image, editor.image_view.getChildAt(0));
         assertNull(editor.ct);
-        // The bald covers the hair above the eyes; the photo is scaled by 320/353 to the screen.
+        // The bald covers the hair above the eyebrows; the photo is scaled by 320/353 to the screen.
         float scale = 320f / 353;
         Bitmap bald = editor.image.getImage();
         int hair = Color.red(Flow.HAIR);
         assertEquals(hair, Color.red(photo.getPixel(176, 150)), 8);
         assertTrue(Color.red(bald.getPixel((int) (176 * scale), (int) (150 * scale))) > hair + 40);
+        // The eyebrows and eyes, at the markers' default places, keep their colours.
+        for (float x : new float[]{141.2f, 211.8f}) {
+            assertEquals(hair, Color.red(bald.getPixel((int) (x * scale), (int) (178.6f * scale))), 24);
+            int eye = bald.getPixel((int) (x * scale), (int) (211.5f * scale));
+            assertEquals(Color.red(Flow.EYE), Color.red(eye), 16);
+            assertEquals(Color.blue(Flow.EYE), Color.blue(eye), 16);
+        }
         // Below the eyes the face stays.
         int face = bald.getPixel((int) (176 * scale), (int) (400 * scale));
         assertEquals(Color.red(Flow.SKIN), Color.red(face), 8);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -27,7 +28,7 @@ import static android.os.Looper.getMainLooper;
 
 /** Walks the app the way a user does: photo in, markers, editor, result. */
 class Flow {
-    static final int HAIR = Color.rgb(60, 40, 20), SKIN = Color.rgb(230, 180, 150);
+    static final int HAIR = Color.rgb(60, 40, 20), SKIN = Color.rgb(230, 180, 150), EYE = Color.rgb(40, 70, 140);
 
     /** Sets the statics that one run leaves behind back to a fresh start. */
     static void reset() {
@@ -38,13 +39,20 @@ class Flow {
         AdSettings.setTestMode(false);
     }
 
-    /** A portrait photo: hair over the top third, skin below. */
+    /** A portrait face: hair over the top third, skin below, eyebrows and eyes where the markers start. */
     static File jpeg(File file, int width, int height, int exifOrientation) throws Exception {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(SKIN);
-        canvas.clipRect(0, 0, width, height / 3);
-        canvas.drawColor(HAIR);
+        Paint paint = new Paint();
+        paint.setColor(HAIR);
+        canvas.drawRect(0, 0, width, height / 3f, paint);
+        for (float x : new float[]{0.4f, 0.6f}) {
+            paint.setColor(HAIR);
+            canvas.drawRect((x - 0.06f) * width, 0.37f * height, (x + 0.06f) * width, 0.39f * height, paint);
+            paint.setColor(EYE);
+            canvas.drawCircle(x * width, 0.45f * height, 0.03f * width, paint);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
