@@ -1,5 +1,6 @@
 package com.ixretra.fbcustomnative;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -54,6 +55,9 @@ public class FBNativeFullAdActivityTest {
         assertEquals("Test ad title", ((TextView) activity.findViewById(R.id.native_ad_title)).getText().toString());
         assertEquals("Test ad body", ((TextView) activity.findViewById(R.id.native_ad_body)).getText().toString());
         assertEquals("Test ad social context", ((TextView) activity.findViewById(R.id.native_ad_short)).getText().toString());
+        // Portrait shows body and social context together.
+        assertTrue(activity.findViewById(R.id.native_ad_body).isShown());
+        assertTrue(activity.findViewById(R.id.native_ad_short).isShown());
         assertEquals("Install", ((Button) activity.findViewById(R.id.native_ad_call_to_action)).getText().toString());
         // A 1200x628 cover across a 320 px wide screen would be 167 px tall: capped at 470 / 3.
         assertEquals(156, activity.findViewById(R.id.native_ad_media).getLayoutParams().height);
@@ -70,5 +74,11 @@ public class FBNativeFullAdActivityTest {
         int shown = flipper.getDisplayedChild();
         ShadowLooper.idleMainLooper(FBNativeFullAdActivity.AD_SPIN_INTERVAL + 100, TimeUnit.MILLISECONDS);
         assertNotEquals(shown, flipper.getDisplayedChild());
+        // The call to action lies within the 470x320 screen.
+        View action = activity.findViewById(R.id.native_ad_call_to_action);
+        int[] at = new int[2];
+        action.getLocationInWindow(at);
+        assertTrue(action.getHeight() > 0);
+        assertTrue(at[1] + action.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 }
