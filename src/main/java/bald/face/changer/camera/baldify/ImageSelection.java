@@ -952,6 +952,8 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
             setMarkerHint(currentMarker);
 
             ViewGroup adContainer = (ViewGroup) findViewById(R.id.adContainer);
+            // A camera pick hides the container itself.
+            adContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < adContainer.getChildCount(); i++) {
                 final View ad = adContainer.getChildAt(i);
                 ad.setVisibility(View.VISIBLE);

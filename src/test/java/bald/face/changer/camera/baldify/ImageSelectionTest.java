@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -111,7 +112,9 @@ public class ImageSelectionTest {
     @Test
     public void cameraPhotoComesThroughFileProvider() throws Exception {
         new File(Environment.getExternalStorageDirectory(), ".temp").mkdirs();
-        ImageSelection activity = Flow.start().get();
+        AdSettings.setTestMode(true);
+        ActivityController<ImageSelection> controller = Flow.start();
+        ImageSelection activity = controller.get();
         activity.findViewById(R.id.camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -125,6 +128,10 @@ public class ImageSelectionTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(470, ImageSelection.image1.getHeight());
         assertEquals(View.VISIBLE, activity.markerVeiw.getVisibility());
+        // Back on the picker after an edit, the Facebook banner that the pick hid shows again.
+        ImageSelection.resume = true;
+        controller.pause().resume();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.adContainer)).getChildAt(0).isShown());
     }
 
     boolean shown(ImageSelection activity, int a, int b) {
@@ -220,6 +227,7 @@ public class ImageSelectionTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
         assertEquals(View.INVISIBLE, activity.markerVeiw.getVisibility());
         assertNull(ImageSelection.image1);
+        assertFalse(activity.marker_set_hint_layout.isShown());
         activity.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Rate This App", shadowOf(dialog).getTitle().toString());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.ads.AdSettings;
 import com.ixretra.fbcustomnative.FBNativeFullAdActivity;
@@ -82,6 +83,7 @@ public class ResultScreenTest {
 
     @Test
     public void retryReturnsToResetPickerAndCountsVisits() throws Exception {
+        AdSettings.setTestMode(true);
         ActivityController<ImageSelection> picker = Flow.start();
         Flow.pick(picker.get(), Flow.jpeg(folder.newFile(), 600, 800, 1));
         ResultScreen screen = result();
@@ -92,6 +94,8 @@ public class ResultScreenTest {
         picker.pause().resume();
         assertEquals(View.VISIBLE, picker.get().findViewById(R.id.gallery).getVisibility());
         assertEquals(View.INVISIBLE, picker.get().markerVeiw.getVisibility());
+        assertFalse(picker.get().marker_set_hint_layout.isShown());
+        assertTrue(((ViewGroup) picker.get().findViewById(R.id.adContainer)).getChildAt(0).isShown());
         assertFalse(ImageSelection.resume);
         ResultScreen again = result();
         assertEquals(2, again.resultCount);
