@@ -161,8 +161,8 @@ public class Image extends View {
         // gradient as the blend layer.
         sourceBald = Bitmap.createBitmap(bald_2);
         // This moves the shared ImageSelection.pointy up by the scaled bald height, so the bald's
-        // bottom edge lands where pointy used to be. It runs on every construction, so building a
-        // second Image shifts it again.
+        // bottom edge lands where pointy used to be. The end of the constructor moves it back, so a
+        // second Image places the bald where the first did.
         ImageSelection.pointy = ImageSelection.pointy-bald_2.getHeight();
         setBaldColor();
         bald_2 = Bitmap.createBitmap(setBaldShape(overlayEffect(sourceBald,bald_2)));
@@ -213,6 +213,7 @@ public class Image extends View {
         // The bald is composited at unscaled photo coordinates before scaling, so it stays aligned
         // at any screen size. onMeasure repeats the same formula so the view matches this bitmap.
         image = Bitmap.createBitmap(getFinalImage(),0,0,image.getWidth(), image.getHeight(),m2,true);
+        ImageSelection.pointy = ImageSelection.pointy+bald_2.getHeight();
 
 
 

@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,7 +79,8 @@ public class EditorTest {
         selection.findViewById(R.id.Done).performClick();
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        Editor editor = Robolectric.buildActivity(Editor.class, shadowOf(selection).getNextStartedActivity()).setup().get();
+        ActivityController<Editor> controller = Robolectric.buildActivity(Editor.class, shadowOf(selection).getNextStartedActivity()).setup();
+        Editor editor = controller.get();
         assertEquals(View.VISIBLE, editor.waiting_layout.getVisibility());
         // A tap on the hidden Draw button during the wait reaches the waiting screen, not the button.
         int[] draw = new int[2];
@@ -92,12 +94,15 @@ public class EditorTest {
         assertEquals(View.GONE, editor.waiting_layout.getVisibility());
         assertSame(editor.image, editor.image_view.getChildAt(0));
         assertNull(editor.ct);
-        // The bald covers the hair above the eyebrows; the photo is scaled by 320/353 to the screen.
+        // The bald covers the hair above the eyebrows, up to 2.3 eye spacings (70.6) above the eyes
+        // (y=211.5); the photo is scaled by 320/353 to the screen.
         float scale = 320f / 353;
         Bitmap bald = editor.image.getImage();
         int hair = Color.red(Flow.HAIR);
-        assertEquals(hair, Color.red(photo.getPixel(176, 150)), 8);
-        assertTrue(Color.red(bald.getPixel((int) (176 * scale), (int) (150 * scale))) > hair + 40);
+        for (float y : new float[]{150, 211.5f - 2.3f * 70.6f}) {
+            assertEquals(hair, Color.red(photo.getPixel(176, (int) y)), 8);
+            assertTrue(Color.red(bald.getPixel((int) (176 * scale), (int) (y * scale))) > hair + 40);
+        }
         // The eyebrows and eyes, at the markers' default places, keep their colours.
         for (float x : new float[]{141.2f, 211.8f}) {
             assertEquals(hair, Color.red(bald.getPixel((int) (x * scale), (int) (178.6f * scale))), 24);
@@ -108,6 +113,11 @@ public class EditorTest {
         // Below the eyes the face stays.
         int face = bald.getPixel((int) (176 * scale), (int) (400 * scale));
         assertEquals(Color.red(Flow.SKIN), Color.red(face), 8);
+        // Recreated, the editor builds the same bald photo again.
+        controller.recreate();
+        executor.runAll();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(bald.sameAs(controller.get().image.getImage()));
     }
 
     @Test
