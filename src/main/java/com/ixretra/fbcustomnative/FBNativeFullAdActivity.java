@@ -42,6 +42,7 @@ public class FBNativeFullAdActivity extends Activity {
     private com.facebook.ads.MediaView fbNativeMedia;
     private AdChoicesView adChoicesView;
     private Button nativeAdCallToAction;
+    private CountDownTimer flipTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,8 +161,9 @@ public class FBNativeFullAdActivity extends Activity {
         animFlipOutBackward = AnimationUtils.loadAnimation(context, R.anim.flipout_reverse);
 
         // Flips every AD_SPIN_INTERVAL ms for 1,200,000 ms (20 minutes, about 342 flips), then
-        // stops. The interval is read when the timer starts.
-        new CountDownTimer(1200000, AD_SPIN_INTERVAL) {
+        // stops, or sooner when the activity is destroyed. The interval is read when the timer
+        // starts.
+        flipTimer = new CountDownTimer(1200000, AD_SPIN_INTERVAL) {
 
             public void onTick(long millisUntilFinished) {
                 swipeLeft(flipper);
@@ -170,6 +172,14 @@ public class FBNativeFullAdActivity extends Activity {
             public void onFinish() {
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (flipTimer != null) {
+            flipTimer.cancel();
+        }
     }
 
     private void swipeLeft(ViewFlipper flipper) {

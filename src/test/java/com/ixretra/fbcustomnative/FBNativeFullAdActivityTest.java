@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -69,7 +70,8 @@ public class FBNativeFullAdActivityTest {
     public void landscapeFlipsTheViews() {
         RuntimeEnvironment.setQualifiers("+land");
         loadAd(true);
-        FBNativeFullAdActivity activity = Robolectric.buildActivity(FBNativeFullAdActivity.class).setup().get();
+        ActivityController<FBNativeFullAdActivity> controller = Robolectric.buildActivity(FBNativeFullAdActivity.class).setup();
+        FBNativeFullAdActivity activity = controller.get();
         ViewFlipper flipper = activity.findViewById(R.id.flipper);
         int shown = flipper.getDisplayedChild();
         ShadowLooper.idleMainLooper(FBNativeFullAdActivity.AD_SPIN_INTERVAL + 100, TimeUnit.MILLISECONDS);
@@ -80,5 +82,10 @@ public class FBNativeFullAdActivityTest {
         action.getLocationInWindow(at);
         assertTrue(action.getHeight() > 0);
         assertTrue(at[1] + action.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        // Closed, it flips no more.
+        controller.pause().stop().destroy();
+        shown = flipper.getDisplayedChild();
+        ShadowLooper.idleMainLooper(FBNativeFullAdActivity.AD_SPIN_INTERVAL + 100, TimeUnit.MILLISECONDS);
+        assertEquals(shown, flipper.getDisplayedChild());
     }
 }

@@ -261,7 +261,7 @@ public class Image extends View {
 
             displacement = generalMaxDisp;
 
-            for (int xi = regionLeft; xi < regionLeft + regionWidth; xi++) {
+            for (int xi = regionLeft; xi < Math.min(regionLeft + regionWidth, width); xi++) {
                 // displacement grows with the horizontal distance from the left boundary
                 float value = (float) Math.sin(PI / 2 * (Math.abs(regionLeft-xi)/mradius)) / 2;
 
@@ -601,7 +601,7 @@ public class Image extends View {
                     centerX = event.getX();
                     centerY = event.getY();
                 }
-               else if(drawPath){
+               else if(drawPath && !stickerTouched){
                     touch_move(event.getX(),event.getY());
                 }
                 else if(isZoomButtonTouched){

@@ -439,6 +439,9 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                     Bitmap originalImage = null;
 
                     originalImage = getPhoto(uri);
+                    if (originalImage == null) {
+                        return;
+                    }
                     // The image is scaled to fit 1.2 times the display width and the full display
                     // height, whichever is tighter. Example: a 480x800 display and a 2000x3000
                     // image give scaleX 0.288 and scaleY ≈ 0.267, so the result is about 533x800.
@@ -511,6 +514,9 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                         e.printStackTrace();
                         return;
                     }
+                    if (originalImage == null) {
+                        return;
+                    }
                     float scaleX = (width * 1.2f) / originalImage.getWidth();
                     float scaleY = (height * 1) / originalImage.getHeight();
                     float scale = Math.min(scaleX, scaleY);
@@ -581,9 +587,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         } else {
             float ratio = d1 / d2;
             if (ratio < 0.6) {
-                // This offset is ear1x - eye1x, which is -d1, so it is negative and pointx lands
-                // left of the left ear.
-                cheekMarkerOffset = (int) (ear1x - eye1x);
+                cheekMarkerOffset = (int) d1;
             } else {
                 cheekMarkerOffset = (int) (d1 - d2);
             }
@@ -632,8 +636,8 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         int orientation = (int) rotationForImage(this, pictureUri);
         Log.d("check","File image uri "+pictureUri+" rotation "+orientation);
         try {
-            getContentResolver().openInputStream(pictureUri);
-        } catch (FileNotFoundException e) {
+            getContentResolver().openInputStream(pictureUri).close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -704,8 +708,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
 
     public float rotationForImage(Context context, Uri uri) {
 
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
             // The ExifInterface(InputStream) constructor exists only from API 24. Older versions
             // fall back to the MediaStore or file-path lookup.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -754,8 +757,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         if (photoUri.getScheme().equals("content")) {
             //try to retrieve rotation information from MediaStore
             String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
-            try{
-                Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null)) {
                 if (cursor.moveToFirst() && cursor.getColumnCount() > 0) {
                     int orientation = cursor.getInt(0);
                     return orientation;

@@ -97,6 +97,12 @@ public class PicView extends View {
 			}
 		} else {
 			scaleGestureDetector.onTouchEvent(event);
+			if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+				// The drag goes on from the finger that stays down.
+				int staying = event.getActionIndex() == 0 ? 1 : 0;
+				prevX = event.getX(staying);
+				prevY = event.getY(staying);
+			}
 		}
 		// Only a hit on ACTION_DOWN returns true, which keeps the rest of the gesture coming to
 		// this view.
@@ -105,11 +111,12 @@ public class PicView extends View {
 
 	/**
 	 * Takes the larger ratio of the finger's offset from the center to the half-size. With a 150
-	 * px wide picture and the finger 150 px right of center, that is 150 / 75 = 2.0.
+	 * px wide picture and the finger 150 px right of center, that is 150 / 75 = 2.0. It stays at
+	 * 0.1 or more, so a finger left of or above the center doesn't turn the picture over.
 	 */
 	public void setScale(float x, float y) {
-		scaleFactor = Math.max((x - centerX) / (pic.getWidth() * 0.5f),
-				(y - centerY) / (pic.getHeight() * 0.5f));
+		scaleFactor = Math.max(0.1f, Math.max((x - centerX) / (pic.getWidth() * 0.5f),
+				(y - centerY) / (pic.getHeight() * 0.5f)));
 		image.invalidate();
 	}
 
@@ -271,9 +278,9 @@ public class PicView extends View {
 			ScaleGestureDetector.SimpleOnScaleGestureListener {
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
-			// Pinch factors multiply into scaleValue, which is clamped to 0.1..5.0 and then
-			// replaces scaleFactor outright.
-			scaleValue *= detector.getScaleFactor();
+			// The pinch factor multiplies the current scaleFactor, whether a pinch or the zoom
+			// handle set it; the result is clamped to 0.1..5.0.
+			scaleValue = scaleFactor * detector.getScaleFactor();
 
 			scaleValue = Math.max( 0.1f, Math.min(scaleValue, 5.0f));
 			setScaleFactor(scaleValue);

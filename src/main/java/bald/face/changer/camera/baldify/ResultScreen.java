@@ -257,7 +257,7 @@ public class ResultScreen extends PromoActivity implements
 
 			@Override
 			public void onMediaScannerConnected() {
-				con.scanFile(local_path + file_name, "image/jpg");
+				con.scanFile(local_path + file_name, "image/png");
 			}
 
 			@Override
@@ -276,9 +276,8 @@ public class ResultScreen extends PromoActivity implements
 			if (!wallpaperDirectory.exists()) {
 				wallpaperDirectory.mkdirs();
 			}
-			try {
-				FileOutputStream out = new FileOutputStream(local_path
-						+ file_name);
+			try (FileOutputStream out = new FileOutputStream(local_path
+						+ file_name)) {
 				boolean compressResult;
 				// Returns compress()'s result. Any exception yields false. PNG ignores the quality
 				// of 100.

@@ -49,8 +49,9 @@ public class Sticker
 
     public void setScale(float x, float y) {
         // Scale is the larger ratio of finger offset to half size. For a 200x100 sticker and a
-        // touch 150 px right and 30 px below centre: max(150/100, 30/50) = 1.5.
-        this.scaleFactor = Math.max((x - this.cX) / (this.stickerWidth * 0.5f), (y - this.cY) / (this.stickerHeight * 0.5f));
+        // touch 150 px right and 30 px below centre: max(150/100, 30/50) = 1.5. It stays at 0.1 or
+        // more, so a finger past the centre doesn't turn the sticker over.
+        this.scaleFactor = Math.max(0.1f, Math.max((x - this.cX) / (this.stickerWidth * 0.5f), (y - this.cY) / (this.stickerHeight * 0.5f)));
         this.imageClass.invalidate();
     }
 

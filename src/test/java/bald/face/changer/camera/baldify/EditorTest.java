@@ -139,6 +139,12 @@ public class EditorTest {
         // The zoom handle sits on the top-right corner: dragged out to 1.5 times the half width.
         Flow.drag(image, 230, 225, 260, 225);
         assertEquals(1.5f, sticker.getScaleFactor(), 0.01);
+        // Dragged past the centre, it shrinks to a tenth rather than turn over, and the handle
+        // there brings it back.
+        Flow.drag(image, 260, 215, 150, 230);
+        assertEquals(0.1f, sticker.getScaleFactor(), 0.001);
+        Flow.drag(image, 176, 243, 260, 225);
+        assertEquals(1.5f, sticker.getScaleFactor(), 0.01);
         // The rotate handle, on the top-left corner, turns it in steps of at most 20 degrees.
         Flow.touch(image, MotionEvent.ACTION_DOWN, 80, 215);
         Flow.touch(image, MotionEvent.ACTION_MOVE, 80, 230);
@@ -171,6 +177,51 @@ public class EditorTest {
         sticker.setAngle(180);
         assertTrue(sticker.isZoomButtonTouch(-20, 140));
         assertFalse(sticker.isRotateButtonTouch(-20, 60));
+    }
+
+    /** A touch event with a finger at each (x, y) pair. */
+    static MotionEvent fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void picViewZoomPinchAndDragFollowTheFingers() throws Exception {
+        Editor editor = Flow.editor(folder.getRoot());
+        PicView pic = new PicView(editor, Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), 320, 470, editor.image);
+        // The zoom handle, on the top-right corner (210, 185), dragged past the centre (160, 235).
+        Flow.touch(pic, MotionEvent.ACTION_DOWN, 210, 185);
+        Flow.touch(pic, MotionEvent.ACTION_MOVE, 150, 230);
+        assertEquals(0.1f, pic.getScaleFactor(), 0.001);
+        Flow.touch(pic, MotionEvent.ACTION_MOVE, 260, 185);
+        Flow.touch(pic, MotionEvent.ACTION_UP, 260, 185);
+        assertEquals(2f, pic.getScaleFactor(), 0.001);
+        // A pinch goes on from the zoomed size.
+        pic.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 40, 40));
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        pic.dispatchTouchEvent(fingers(secondDown, 40, 40, 280, 280));
+        pic.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 20, 20, 300, 300));
+        pic.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 0, 0, 320, 320));
+        assertTrue(pic.getScaleFactor() > 2);
+        // Lifting the second finger, the first drags the picture from where it is.
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        pic.dispatchTouchEvent(fingers(secondUp, 0, 0, 320, 320));
+        pic.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 10, 10));
+        assertEquals(170, pic.centerX, 0.01);
+        assertEquals(245, pic.centerY, 0.01);
     }
 
     static void stroke(Image image, float x, float y) {

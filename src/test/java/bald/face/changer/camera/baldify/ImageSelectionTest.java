@@ -115,6 +115,11 @@ public class ImageSelectionTest {
         AdSettings.setTestMode(true);
         ActivityController<ImageSelection> controller = Flow.start();
         ImageSelection activity = controller.get();
+        // A camera app that wrote nothing leaves an empty photo file: the picker stays.
+        activity.findViewById(R.id.camera).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(ImageSelection.image1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera).getVisibility());
         activity.findViewById(R.id.camera).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -213,11 +218,20 @@ public class ImageSelectionTest {
         activity.findViewById(R.id.Done).performClick();
         assertEquals(88.25 + 28 * 0.4, ImageSelection.pointx, 0.5);
         activity.findViewById(R.id.setEar).performClick();
-        // The mirror case, d1 = 28.2 and d2 = 52.95: the offset is ear1x - eye1x.
+        // The mirror case, d1 = 28.2 and d2 = 52.95: the offset is d1, so the point stays right of
+        // the ear.
         drag(activity, 5, 264.75f, 235);
         drag(activity, 2, 113, 235);
         activity.findViewById(R.id.Done).performClick();
-        assertEquals(113 - 28 * 0.4, ImageSelection.pointx, 0.5);
+        assertEquals(113 + 28 * 0.4, ImageSelection.pointx, 0.5);
+    }
+
+    @Test
+    public void unreadablePhotoLeavesThePicker() throws Exception {
+        ImageSelection activity = Flow.start().get();
+        Flow.pick(activity, new File(folder.getRoot(), "gone.jpg"));
+        assertNull(ImageSelection.image1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
     }
 
     @Test
