@@ -87,7 +87,7 @@ public class PromoActivity extends Activity {
         });
     }
 
-    public void setFBIntersttialListener() {
+    public void setFBInterstitialListener() {
         fbInterstitialAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -29,8 +29,8 @@ import java.util.Arrays;
  */
 public class FBNativeFullAdActivity extends Activity {
     public static final String TAG = "GWFBFull";
-    Animation animFlipInForeward;
-    Animation animFlipOutForeward;
+    Animation animFlipInForward;
+    Animation animFlipOutForward;
     Animation animFlipInBackward;
     Animation animFlipOutBackward;
 
@@ -155,8 +155,8 @@ public class FBNativeFullAdActivity extends Activity {
     }
 
     void loadAndSetAnimation(Context context, final ViewFlipper flipper) {
-        animFlipInForeward  = AnimationUtils.loadAnimation(context, R.anim.flipin);
-        animFlipOutForeward = AnimationUtils.loadAnimation(context, R.anim.flipout);
+        animFlipInForward  = AnimationUtils.loadAnimation(context, R.anim.flipin);
+        animFlipOutForward = AnimationUtils.loadAnimation(context, R.anim.flipout);
         animFlipInBackward  = AnimationUtils.loadAnimation(context, R.anim.flipin_reverse);
         animFlipOutBackward = AnimationUtils.loadAnimation(context, R.anim.flipout_reverse);
 
@@ -183,8 +183,8 @@ public class FBNativeFullAdActivity extends Activity {
     }
 
     private void swipeLeft(ViewFlipper flipper) {
-        flipper.setInAnimation(animFlipInForeward);
-        flipper.setOutAnimation(animFlipOutForeward);
+        flipper.setInAnimation(animFlipInForward);
+        flipper.setOutAnimation(animFlipOutForward);
         flipper.showNext();
     }
 

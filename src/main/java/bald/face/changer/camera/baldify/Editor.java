@@ -45,7 +45,7 @@ public class Editor extends Activity implements OnClickListener {
 	ImageView waiting,hi_baldy,progress;
 	ProgressDialog dialog;
 	SeekBar seek_for_brushSize, seek_for_brushAlpha;
-	float burshSizeValue;
+	float brushSizeValue;
 	float brushAlphaValue = 200;
 	static Bitmap finalImage;
 	int rateStarValue;
@@ -70,20 +70,20 @@ public class Editor extends Activity implements OnClickListener {
 			
 			seek_for_brushSize.startAnimation(leftOutAnim);
 			seek_for_brushSize.setVisibility(View.INVISIBLE);
-			image.setBrushSize((int) burshSizeValue);
+			image.setBrushSize((int) brushSizeValue);
 			
 		}
 		
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// The bar starts from the last stored value so it shows the size currently in effect.
-			seekBar.setProgress((int) burshSizeValue);
+			seekBar.setProgress((int) brushSizeValue);
 		}
 		
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			
-			burshSizeValue = progress;
+			brushSizeValue = progress;
 		}
 	};
 	
@@ -95,7 +95,7 @@ public class Editor extends Activity implements OnClickListener {
 				
 				seek_for_brushAlpha.startAnimation(leftOutAnim);
 				seek_for_brushAlpha.setVisibility(View.INVISIBLE);
-				image.setBurshAlpha((int)brushAlphaValue);
+				image.setBrushAlpha((int)brushAlphaValue);
 				
 			}
 			
@@ -215,9 +215,9 @@ public class Editor extends Activity implements OnClickListener {
 		seek_for_brushAlpha.setOnSeekBarChangeListener(alphaChangeSeek);
 		seek_for_brushSize.setOnSeekBarChangeListener(sizeChangeSeek);
 		// The default brush size is 1/32 of screen width, e.g. 720 px wide gives 22.
-		burshSizeValue = (int) (0.03125f * screenWidth);
+		brushSizeValue = (int) (0.03125f * screenWidth);
 		seek_for_brushAlpha.setProgress((int) brushAlphaValue);
-		seek_for_brushSize.setProgress((int) burshSizeValue);
+		seek_for_brushSize.setProgress((int) brushSizeValue);
 	}
 	
 	/**
@@ -227,7 +227,7 @@ public class Editor extends Activity implements OnClickListener {
 	 * thumbnails share one params object. Views are appended to the strip, so callers clear
 	 * linearScrollLayout first.
 	 */
-	void setStricker(){
+	void setSticker(){
 		ImageView stricker=new ImageView(this);
 		float width=(float) getWindowManager().getDefaultDisplay().getWidth()*1f;
 		float height=(float) getWindowManager().getDefaultDisplay().getHeight()*1f;
@@ -281,7 +281,7 @@ public class Editor extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * Same layout as setStricker. The array position is the index passed to image.setMustache, and
+	 * Same layout as setSticker. The array position is the index passed to image.setMustache, and
 	 * the strip is appended to rather than replaced.
 	 */
 	void setMustache(){
@@ -496,7 +496,7 @@ public class Editor extends Activity implements OnClickListener {
 			delete_done_layout.setVisibility(View.VISIBLE);
 			delete_done_layout.startAnimation(topIn);
 			linearScrollLayout.removeAllViews();
-			setStricker();
+			setSticker();
 			// Stickers reuse the mustache scroll view and strip, so getCondition reports 0 for
 			// both.
 			horizontalScrollView_mustache.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class Editor extends Activity implements OnClickListener {
 			horizontalScrollView_draw.setVisibility(View.VISIBLE);
 			horizontalScrollView_draw.startAnimation(rightInAnim);
 			image.setPicColorButtonColor();
-			image.setbrushButtonColor(); 
+			image.setBrushButtonColor(); 
 			image.drawPath(true);
 			break;  
 		case R.id.redo:

@@ -46,7 +46,7 @@ public class Image extends View {
     Context context;
     int brushSize;
     private float mX, mY;
-    int intialleft,initialright,colorPickerSlectedColor;
+    int initialLeft,initialRight,colorPickerSelectedColor;
 
 
     int TOUCH_TOLERANCE = 4;
@@ -101,27 +101,27 @@ public class Image extends View {
 
 
         try {
-            // The four patches feed setModifyView through index 0 to 3: left cheek, right cheek,
+            // The four patches feed setSampleColor through index 0 to 3: left cheek, right cheek,
             // left brow and right brow. If a patch falls outside the photo, createBitmap throws
             // and the remaining samples keep Color.GRAY.
-            setBlureFilter(Bitmap.createBitmap(image,(int)(ImageSelection.eye1x- ImageSelection.eyed*0.25f),(int)(ImageSelection.eye1y+ ImageSelection.eyed*0.2f),(int)(ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.6f)),0,100);
-            setBlureFilter(Bitmap.createBitmap(image,(int)(ImageSelection.eye2x- ImageSelection.eyed*0.1f),(int)(ImageSelection.eye2y+ ImageSelection.eyed*0.2f),(int)(ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.6f)),1,100);
-            setBlureFilter(Bitmap.createBitmap(image,(int)(ImageSelection.eye1x- ImageSelection.eyed*0.25f),(int)(ImageSelection.eyeBro1y- ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.3f)),2,100);
-            setBlureFilter(Bitmap.createBitmap(image,(int)(ImageSelection.eye2x- ImageSelection.eyed*0.1f),(int)(ImageSelection.eyeBro2y- ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.3f)),3,100);
+            setBlurFilter(Bitmap.createBitmap(image,(int)(ImageSelection.eye1x- ImageSelection.eyed*0.25f),(int)(ImageSelection.eye1y+ ImageSelection.eyed*0.2f),(int)(ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.6f)),0,100);
+            setBlurFilter(Bitmap.createBitmap(image,(int)(ImageSelection.eye2x- ImageSelection.eyed*0.1f),(int)(ImageSelection.eye2y+ ImageSelection.eyed*0.2f),(int)(ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.6f)),1,100);
+            setBlurFilter(Bitmap.createBitmap(image,(int)(ImageSelection.eye1x- ImageSelection.eyed*0.25f),(int)(ImageSelection.eyeBro1y- ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.3f)),2,100);
+            setBlurFilter(Bitmap.createBitmap(image,(int)(ImageSelection.eye2x- ImageSelection.eyed*0.1f),(int)(ImageSelection.eyeBro2y- ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.4f),(int)(ImageSelection.eyed*0.3f)),3,100);
 
         }
         catch (Exception e){
             e.printStackTrace();
         }
 
-        intialleft = colorLeft;
-        initialright = colorRight;
+        initialLeft = colorLeft;
+        initialRight = colorRight;
 
         centerX =image.getWidth()*0.5f;
         centerY = image.getHeight()*0.5f;
 
-        int leftalpha = Color.argb(0, Color.red(intialleft),Color.green(intialleft),Color.blue(intialleft));
-        int rightAlpha = Color.argb(0, Color.red(initialright),Color.green(initialright),Color.blue(initialright));
+        int leftalpha = Color.argb(0, Color.red(initialLeft),Color.green(initialLeft),Color.blue(initialLeft));
+        int rightAlpha = Color.argb(0, Color.red(initialRight),Color.green(initialRight),Color.blue(initialRight));
 
         int leftforeheadalpha = Color.argb(0, Color.red(colorforeheadLeft),Color.green(colorforeheadLeft),Color.blue(colorforeheadLeft));
         int rightforeheadAlpha = Color.argb(0, Color.red(colorforeheadRight),Color.green(colorforeheadRight),Color.blue(colorforeheadRight));
@@ -176,33 +176,33 @@ public class Image extends View {
 
         // Rows are added above the photo so the bald can reach above the original top edge. The
         // padding is filled with the photo's corner colour, and liquify can pull that colour down.
-        float addHeigh = ImageSelection.pointy+bald_2.getHeight()*0.6f;
+        float addHeight = ImageSelection.pointy+bald_2.getHeight()*0.6f;
 
-        Bitmap rectimg = Bitmap.createBitmap(image.getWidth(),(int)(image.getHeight()+addHeigh), Bitmap.Config.ARGB_8888);
+        Bitmap rectimg = Bitmap.createBitmap(image.getWidth(),(int)(image.getHeight()+addHeight), Bitmap.Config.ARGB_8888);
         Canvas rectcvs = new Canvas(rectimg);
         image.getWidth();
         rectcvs.drawColor(getRectColor());
-        rectcvs.drawBitmap(image,0,addHeigh,null);
+        rectcvs.drawBitmap(image,0,addHeight,null);
         image = Bitmap.createBitmap(rectimg);
 
 
-        float liquigyY = ImageSelection.pointy+bald_2.getHeight()*0.55f;
+        float liquifyY = ImageSelection.pointy+bald_2.getHeight()*0.55f;
 
         // There are five passes, each centred 0.10302 of the bald height lower than the one
         // before, so the stretch is spread over about half the bald height.
         for (int i=0;i<5;i++){
-            image = liquify(image ,image,ImageSelection.pointx+bald_2.getWidth()*0.5f,liquigyY);
-            liquigyY += bald_2.getHeight()*0.10302f;
+            image = liquify(image ,image,ImageSelection.pointx+bald_2.getWidth()*0.5f,liquifyY);
+            liquifyY += bald_2.getHeight()*0.10302f;
         }
 
-        // This crops the padding back off. The slice starts at addHeigh and is the original photo
+        // This crops the padding back off. The slice starts at addHeight and is the original photo
         // height tall, with both values clamped to the padded bitmap.
-        int y1  = (int)Math.max(addHeigh,0);
+        int y1  = (int)Math.max(addHeight,0);
         int y = Math.min(y1,image.getHeight());
-        int difference = (int)Math.max(image.getHeight()-addHeigh,0);
+        int difference = (int)Math.max(image.getHeight()-addHeight,0);
         int y2 = Math.min(difference,image.getHeight());
         image = Bitmap.createBitmap(image,0,y,image.getWidth(),y2);
-        image = Bitmap.createBitmap(setGausianBlureFilter(image,8));
+        image = Bitmap.createBitmap(setGaussianBlurFilter(image,8));
         // The fit uses the full screen width but 80% of the image height against the screen
         // height. The result can therefore be up to 1.25 screen heights tall. For example, with a
         // 1080×1920 screen and a 540×1200 image, the scale is 2 and the image is 2400 tall.
@@ -447,10 +447,10 @@ public class Image extends View {
             // Overlay blend per channel, alpha included, with bald as the base b and hair as the
             // top m. If b > 127, the result is m*(255-b)/127.5 + 2b - 255; otherwise it is
             // m*b/127.5. For b=200 and m=100 this gives 188, and for b=64 and m=200 it gives 100.
-            int oAlpha = brighterAlpha > 127 ? round((int)(mAlpha * ((255 - brighterAlpha)/127.5f) + 2*brighterAlpha -255.0f)):round((int)(mAlpha * (brighterAlpha/127.5f)));
-            int oRed = brighterRed > 127 ? round((int)(mRed * ((255 - brighterRed)/127.5f) + 2*brighterRed -255.0f)):round((int)(mRed * (brighterRed/127.5f)));
-            int oGreen = brighterGreen > 127 ? round((int)(mGreen * ((255 - brighterGreen)/127.5f) + 2*brighterGreen -255.0f)):round((int)(mGreen * (brighterGreen/127.5f)));
-            int oBlue = brighterBlue > 127 ? round((int)(mBlue * ((255 - brighterBlue)/127.5f) + 2*brighterBlue -255.0f)):round((int)(mBlue * (brighterBlue/127.5f)));
+            int oAlpha = brighterAlpha > 127 ? clamp((int)(mAlpha * ((255 - brighterAlpha)/127.5f) + 2*brighterAlpha -255.0f)):clamp((int)(mAlpha * (brighterAlpha/127.5f)));
+            int oRed = brighterRed > 127 ? clamp((int)(mRed * ((255 - brighterRed)/127.5f) + 2*brighterRed -255.0f)):clamp((int)(mRed * (brighterRed/127.5f)));
+            int oGreen = brighterGreen > 127 ? clamp((int)(mGreen * ((255 - brighterGreen)/127.5f) + 2*brighterGreen -255.0f)):clamp((int)(mGreen * (brighterGreen/127.5f)));
+            int oBlue = brighterBlue > 127 ? clamp((int)(mBlue * ((255 - brighterBlue)/127.5f) + 2*brighterBlue -255.0f)):clamp((int)(mBlue * (brighterBlue/127.5f)));
 
             oAlpha = oAlpha<<24 & 0xff000000;
             oRed = (oRed<<16) & 0xff0000;
@@ -472,7 +472,7 @@ public class Image extends View {
     /**
      * This clamps to 0..255 and does no rounding. Callers have already truncated with an int cast.
      */
-    static int round(int a){
+    static int clamp(int a){
         if(a>255)
             a = 255;
         else if(a<0)
@@ -519,7 +519,7 @@ public class Image extends View {
 
         if(isPicColorFromImage){
 
-            paint.setColor(colorPickerSlectedColor);
+            paint.setColor(colorPickerSelectedColor);
             paint2.setColor(Color.GRAY);
             canvas.drawBitmap(colorPicBitmap,centerX - colorPicBitmap.getWidth()*0.5f,centerY - colorPicBitmap.getHeight()*0.5f,null);
             // A grey disc of radius 0.08833 × width sits just above the marker, and the picked
@@ -578,7 +578,7 @@ public class Image extends View {
                         // The displayed bitmap is already scaled to the view, so touch coordinates
                         // are pixel coordinates. Touches outside it throw, and the previous colour
                         // is kept.
-                        colorPickerSlectedColor = image.getPixel((int)event.getX(),(int) event.getY());
+                        colorPickerSelectedColor = image.getPixel((int)event.getX(),(int) event.getY());
                     }catch (Exception e){e.printStackTrace();}
                     centerX = event.getX();
                     centerY = event.getY();
@@ -596,7 +596,7 @@ public class Image extends View {
 
                 if(isPicColorFromImage){
                     try{
-                        colorPickerSlectedColor = image.getPixel((int)event.getX(),(int) event.getY());
+                        colorPickerSelectedColor = image.getPixel((int)event.getX(),(int) event.getY());
                     }catch (Exception e){e.printStackTrace();}
                     centerX = event.getX();
                     centerY = event.getY();
@@ -621,9 +621,9 @@ public class Image extends View {
                 // Lifting the finger commits the picked colour, repaints both tool icons and
                 // leaves picking mode.
                 if(isPicColorFromImage){
-                    drawColor = colorPickerSlectedColor;
+                    drawColor = colorPickerSelectedColor;
                     setPicColorButtonColor();
-                    setbrushButtonColor();
+                    setBrushButtonColor();
                     picColorFromImage(false);
                 }
                 else
@@ -636,14 +636,14 @@ public class Image extends View {
             return super.onTouchEvent(event);
     }
 
-    public Bitmap convertColorIntoBlackAndWhiteImage(Bitmap orginalBitmap) {
+    public Bitmap convertColorIntoBlackAndWhiteImage(Bitmap originalBitmap) {
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(0);
 
         ColorMatrixColorFilter colorMatrixFilter = new ColorMatrixColorFilter(colorMatrix);
 
         // The mutable copy is drawn onto itself through a zero-saturation filter.
-        Bitmap blackAndWhiteBitmap = orginalBitmap.copy(
+        Bitmap blackAndWhiteBitmap = originalBitmap.copy(
                 Bitmap.Config.ARGB_8888, true);
 
         Paint paint = new Paint();
@@ -728,7 +728,7 @@ public class Image extends View {
         return result;
     }
 
-    public Bitmap setGausianBlureFilter(Bitmap source,int radius){
+    public Bitmap setGaussianBlurFilter(Bitmap source,int radius){
 
         int width = source.getWidth();
         // Only the top band, down to 35% into the bald, gets the strong blur. Band pixels are
@@ -764,7 +764,7 @@ public class Image extends View {
         return finalBitmap;
     }
 
-    public void setBlureFilter(Bitmap source,int index,int radius){
+    public void setBlurFilter(Bitmap source,int index,int radius){
 
         int width = source.getWidth();
         int height = source.getHeight();
@@ -778,10 +778,10 @@ public class Image extends View {
 
         int[] pix = gaussianFilter.filter(pixelsArray, width, height);
 
-        setModifyView(pix,width,height,index);
+        setSampleColor(pix,width,height,index);
     }
 
-    public void setModifyView(int[] pixels,int width ,int height,int index){
+    public void setSampleColor(int[] pixels,int width ,int height,int index){
 
         if(index == 0)
             colorLeft = pixels[(int)(pixels.length*0.5f)];
@@ -839,7 +839,7 @@ public class Image extends View {
         ColorPickerDialogBuilder
                 .with(context)
                 .setTitle("Choose color")
-                .initialColor(getCurrtentColor())
+                .initialColor(getCurrentColor())
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setPositiveButton("ok", new ColorPickerClickListener() {
@@ -848,7 +848,7 @@ public class Image extends View {
 
                         drawColor = selectedColor;
                         setPicColorButtonColor();
-                        setbrushButtonColor();
+                        setBrushButtonColor();
 
                     }
                 })
@@ -880,7 +880,7 @@ public class Image extends View {
         bt.setImageBitmap(result);
     }
 
-    public void setbrushButtonColor(){
+    public void setBrushButtonColor(){
 
         Paint paint = new Paint();
         paint.setColor(drawColor);
@@ -896,7 +896,7 @@ public class Image extends View {
         bt.setImageBitmap(result);
     }
 
-    private int getCurrtentColor(){
+    private int getCurrentColor(){
         return drawColor;
     }
 
@@ -989,7 +989,7 @@ public class Image extends View {
             colorPicBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.markers_eye);
             // Picking starts from the centre pixel, so the preview shows a colour before the first
             // touch.
-            colorPickerSlectedColor = image.getPixel((int) (image.getWidth()*0.5f),(int)(image.getHeight()*0.5f));
+            colorPickerSelectedColor = image.getPixel((int) (image.getWidth()*0.5f),(int)(image.getHeight()*0.5f));
         }
 
         else {
@@ -1004,8 +1004,8 @@ public class Image extends View {
         invalidate();
     }
 
-    public void setBurshAlpha(int size){
-        this.brushAlpha =  size;
+    public void setBrushAlpha(int alpha){
+        this.brushAlpha = alpha;
         invalidate();
     }
 

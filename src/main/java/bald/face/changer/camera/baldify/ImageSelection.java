@@ -77,13 +77,13 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
      * These are written only by getMarker, just before Editor is started.
      */
     static float eye1x, eye2x, eye1y, eye2y, eyed, ear1x, ear1y, eyeBro1x, eyeBro1y, eyeBro2y, pointx, pointy, requiredWidth;
-    float angel1, angel2;
+    float angle1, angle2;
     static boolean resume = false;
     Uri mImageUri;
-    RelativeLayout markerVeiw;
+    RelativeLayout markerView;
     MarkerScreenView markerScreenView;
     MarkerController markerController;
-    GalleryImageChooser ciChooser;
+    GalleryImageChooser galleryChooser;
     public final int set_Eye = 0, set_Ear = 1, set_EyeBro = 2;
     int currentMarker = 0;
     private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -105,7 +105,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
 
         title = (ImageView) findViewById(R.id.title);
         mainScreenFlipLayout = (LinearLayout) findViewById(R.id.mainScreenFlipLayout);
-        ciChooser = new GalleryImageChooser(this);
+        galleryChooser = new GalleryImageChooser(this);
 
         markerScreenView = new MarkerScreenView(this, this);
         markerController = markerScreenView.getMarkerController();
@@ -116,13 +116,13 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         // this runs they hold 480x800.
         height = display.getHeight();
         width = display.getWidth();
-        markerVeiw = (RelativeLayout) findViewById(R.id.markerImage);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) markerVeiw.getLayoutParams();
+        markerView = (RelativeLayout) findViewById(R.id.markerImage);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) markerView.getLayoutParams();
         // Margins are fractions of display height so the layout scales with the screen. Example:
         // at height 800 they come to 8, 49, 8 and 33 pixels.
         lp.setMargins((int) (height * 0.01024f), (int) (height * 0.06147f), (int) (height * 0.01024f), (int) (height * 0.04196f));
 
-        markerVeiw.setLayoutParams(lp);
+        markerView.setLayoutParams(lp);
 
         done = (ImageButton) findViewById(R.id.Done);
         next = (ImageButton) findViewById(R.id.next);
@@ -162,7 +162,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         loadAdmobInterstitial();
         loadFBInterstitialAd();
         setAdmobInterstitialListener();
-        setFBIntersttialListener();
+        setFBInterstitialListener();
         loadFBBannerAd((ViewGroup)findViewById(R.id.adContainer)).setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -261,10 +261,10 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
      * Request code 101 is not handled in onRequestPermissionsResult, which reacts only to
      * MULTIPLE_PERMISSION_REQUEST.
      */
-    private void requestPermission(String[] students) {
-        ActivityCompat.requestPermissions(this, students, 101);
+    private void requestPermission(String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, 101);
     }
-    private boolean checkIfAlreadyhavePermission(String permission) {
+    private boolean checkIfAlreadyHavePermission(String permission) {
         int result = ContextCompat.checkSelfPermission(this, permission);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -274,10 +274,10 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.gallery:
-                ciChooser.actionChooser(PICK_FROM_GALLERY);
+                galleryChooser.actionChooser(PICK_FROM_GALLERY);
                 break;
             case R.id.camera:
                 pickImageFromCamera();
@@ -459,7 +459,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
 
                     gallery.setVisibility(View.INVISIBLE);
                     camera.setVisibility(View.INVISIBLE);
-                    markerVeiw.setVisibility(View.VISIBLE);
+                    markerView.setVisibility(View.VISIBLE);
                     choose_example.setVisibility(View.INVISIBLE);
                     title.setVisibility(View.INVISIBLE);
 
@@ -473,7 +473,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                     // The same markerScreenView instance is added on every pick. onBackPressed and
                     // onResume call removeAllViews to detach it, because adding a view that still
                     // has a parent throws.
-                    markerVeiw.addView(markerScreenView);
+                    markerView.addView(markerScreenView);
                     markerController.setMarkerVisibility(0);
 
                     System.gc();
@@ -530,7 +530,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
 
                     gallery.setVisibility(View.INVISIBLE);
                     camera.setVisibility(View.INVISIBLE);
-                    markerVeiw.setVisibility(View.VISIBLE);
+                    markerView.setVisibility(View.VISIBLE);
                     findViewById(R.id.adContainer).setVisibility(View.INVISIBLE);
                     mainScreenFlipLayout.setVisibility(View.VISIBLE);
                     choose_example.setVisibility(View.INVISIBLE);
@@ -541,7 +541,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                     markerScreenView.setImage();
                     currentMarker = 0;
                     setMarkerHint(currentMarker);
-                    markerVeiw.addView(markerScreenView);
+                    markerView.addView(markerScreenView);
                     markerController.setMarkerVisibility(0);
 
                     System.gc();
@@ -907,8 +907,8 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         if (gallery.getVisibility() == View.INVISIBLE) {
             gallery.setVisibility(View.VISIBLE);
             camera.setVisibility(View.VISIBLE);
-            markerVeiw.setVisibility(View.INVISIBLE);
-            markerVeiw.removeAllViews();
+            markerView.setVisibility(View.INVISIBLE);
+            markerView.removeAllViews();
             choose_example.setVisibility(View.VISIBLE);
             image1 = null;
             mainScreenFlipLayout.setVisibility(View.INVISIBLE);
@@ -939,8 +939,8 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         if (resume) {
             gallery.setVisibility(View.VISIBLE);
             camera.setVisibility(View.VISIBLE);
-            markerVeiw.setVisibility(View.INVISIBLE);
-            markerVeiw.removeAllViews();
+            markerView.setVisibility(View.INVISIBLE);
+            markerView.removeAllViews();
             choose_example.setVisibility(View.VISIBLE);
             image1 = null;
             mainScreenFlipLayout.setVisibility(View.INVISIBLE);

@@ -150,15 +150,15 @@ public class PicView extends View {
 	 * centerY - 10).
 	 */
 	public boolean isPicTouch(float x, float y) {
-		double touchAngle = Math.cos(-angle * Math.PI / 180), touchAngle2 = Math.sin(-angle
+		double cosAngle = Math.cos(-angle * Math.PI / 180), sinAngle = Math.sin(-angle
 				* Math.PI / 180);
 		double x1 = centerX - scaleFactor * pic.getWidth() / 2;
 		double x2 = centerX + scaleFactor * pic.getWidth() / 2;
 		double y1 = centerY - scaleFactor * pic.getHeight() / 2;
 		double y2 = centerY + scaleFactor * pic.getHeight() / 2;
 		double centerXdist = (x - centerX), centerYdist = (y - centerY);
-		double x_original = centerX + (centerXdist) * touchAngle - (centerYdist) * touchAngle2;
-		double y_original = centerY + (centerXdist) * touchAngle2 + (centerYdist) * touchAngle;
+		double x_original = centerX + (centerXdist) * cosAngle - (centerYdist) * sinAngle;
+		double y_original = centerY + (centerXdist) * sinAngle + (centerYdist) * cosAngle;
 		if (x1 <= x_original && x_original <= x2 && y1 <= y_original && y_original <= y2
 				&& y <= 0.75f * screenHeight) {
 			prevX = x;
@@ -169,7 +169,7 @@ public class PicView extends View {
 	}
 
 	public boolean isZoomButtonTouch(float x, float y) {
-		double touchAngle = Math.cos(-angle * Math.PI / 180), touchAngle2 = Math.sin(-angle
+		double cosAngle = Math.cos(-angle * Math.PI / 180), sinAngle = Math.sin(-angle
 				* Math.PI / 180);
 		// The hit box is the handle size times scaleFactor, centered on the scaled picture's
 		// top-right corner.
@@ -182,8 +182,8 @@ public class PicView extends View {
 		double y2 = centerY - (scaleFactor * pic.getHeight()) / 2
 				+ (zoomButton.getHeight() * scaleFactor) * 0.5f;
 		double centerXdist = (x - centerX), centerYdist = (y - centerY);
-		double x_original = centerX + (centerXdist) * touchAngle - (centerYdist) * touchAngle2;
-		double y_original = centerY + (centerXdist) * touchAngle2 + (centerYdist) * touchAngle;
+		double x_original = centerX + (centerXdist) * cosAngle - (centerYdist) * sinAngle;
+		double y_original = centerY + (centerXdist) * sinAngle + (centerYdist) * cosAngle;
 		if (x1 <= x_original && x_original <= x2 && y1 <= y_original && y_original <= y2
 				&& y <= 0.75f * screenHeight) {
 			prevX = x;
@@ -195,7 +195,7 @@ public class PicView extends View {
 	}
 
 	public boolean isRotateButtonTouch(float x, float y) {
-		double touchAngle = Math.cos(-angle * Math.PI / 180), touchAngle2 = Math.sin(-angle
+		double cosAngle = Math.cos(-angle * Math.PI / 180), sinAngle = Math.sin(-angle
 				* Math.PI / 180);
 
 		// Same box as the zoom handle, but centered on the top-left corner.
@@ -208,8 +208,8 @@ public class PicView extends View {
 		double y2 = centerY - (scaleFactor * pic.getHeight()) / 2
 				+ (rotateButton.getHeight() * scaleFactor) * 0.5f;
 		double centerXdist = (x - centerX), centerYdist = (y - centerY);
-		double x_original = centerX + (centerXdist) * touchAngle - (centerYdist) * touchAngle2;
-		double y_original = centerY + (centerXdist) * touchAngle2 + (centerYdist) * touchAngle;
+		double x_original = centerX + (centerXdist) * cosAngle - (centerYdist) * sinAngle;
+		double y_original = centerY + (centerXdist) * sinAngle + (centerYdist) * cosAngle;
 		if (x1 <= x_original && x_original <= x2 && y1 <= y_original && y_original <= y2
 				&& y <= 0.75f * screenHeight) {
 			prevX = x;

@@ -36,7 +36,7 @@ public class ResultScreen extends PromoActivity implements
 		android.view.View.OnClickListener {
 	ImageView imageView, imageLayout;
 	HorizontalScrollView hsv;
-	ImageButton retry, rate, share, save;
+	ImageButton retry, store, share, save;
 	float screenHeight;
 	LinearLayout buttonLayout;
 	int resultCount;
@@ -74,12 +74,12 @@ public class ResultScreen extends PromoActivity implements
 		save = (ImageButton) findViewById(R.id.save);
 		share = (ImageButton) findViewById(R.id.share);
 		retry = (ImageButton) findViewById(R.id.retry);
-		rate = (ImageButton) findViewById(R.id.store);
+		store = (ImageButton) findViewById(R.id.store);
 
 		save.setOnClickListener(this);
 		share.setOnClickListener(this);
 		retry.setOnClickListener(this);
-		rate.setOnClickListener(this);
+		store.setOnClickListener(this);
 		SharedPreferences shPr = getSharedPreferences("rate", 0);
 		SharedPreferences.Editor editor = shPr.edit();
 		// The stored count, read back after commit, includes this visit.
@@ -114,7 +114,7 @@ public class ResultScreen extends PromoActivity implements
 			break;
 
 		case R.id.save:
-			getFinalImage();
+			saveFinalImage();
 			break;
 		case R.id.store:
 			if (moreapp != null && moreapp.isAdLoaded()) {
@@ -221,7 +221,7 @@ public class ResultScreen extends PromoActivity implements
 		editor.commit();
 	}
 
-	public void getFinalImage() {
+	public void saveFinalImage() {
 		save();
 	}
 
@@ -272,9 +272,9 @@ public class ResultScreen extends PromoActivity implements
 		if ((Environment.getExternalStorageState())
 				.equals(Environment.MEDIA_MOUNTED)) {
 
-			File wallpaperDirectory = new File(local_path);
-			if (!wallpaperDirectory.exists()) {
-				wallpaperDirectory.mkdirs();
+			File saveDirectory = new File(local_path);
+			if (!saveDirectory.exists()) {
+				saveDirectory.mkdirs();
 			}
 			try (FileOutputStream out = new FileOutputStream(local_path
 						+ file_name)) {

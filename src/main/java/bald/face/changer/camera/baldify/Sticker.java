@@ -15,9 +15,9 @@ public class Sticker
     Bitmap sticker, rotateButton, zoomButton;
     float cX, cY, angle, scaleFactor, stickerWidth, stickerHeight;
     float prevX, prevY, prevAngle, prevXAngle, prevYAngle, prevXZoom, prevYZoom;
-    Image imageClass;
+    Image image;
 
-    public Sticker(Context context, Bitmap sticker, float cX, float cY, Image imageClass)
+    public Sticker(Context context, Bitmap sticker, float cX, float cY, Image image)
     {
         this.angle = 0.0f;
         this.scaleFactor = 1.0f;
@@ -25,7 +25,7 @@ public class Sticker
         this.sticker = sticker;
         this.cX = cX;
         this.cY = cY;
-        this.imageClass = imageClass;
+        this.image = image;
         this.stickerWidth = this.sticker.getWidth();
         this.stickerHeight = this.sticker.getHeight();
         this.rotateButton = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.rotation);
@@ -52,7 +52,7 @@ public class Sticker
         // touch 150 px right and 30 px below centre: max(150/100, 30/50) = 1.5. It stays at 0.1 or
         // more, so a finger past the centre doesn't turn the sticker over.
         this.scaleFactor = Math.max(0.1f, Math.max((x - this.cX) / (this.stickerWidth * 0.5f), (y - this.cY) / (this.stickerHeight * 0.5f)));
-        this.imageClass.invalidate();
+        this.image.invalidate();
     }
 
     public void setAngle(float x, float y) {
@@ -67,7 +67,7 @@ public class Sticker
             return;
         }
         this.angle += degreeAngle;
-        this.imageClass.invalidate();
+        this.image.invalidate();
     }
 
     private float rotationAngle(float x1, float y1, float x2, float y2) {

@@ -88,8 +88,8 @@ public class ImageSelectionTest {
         assertEquals(353, ImageSelection.image1.getWidth());
         assertEquals(470, ImageSelection.image1.getHeight());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.gallery).getVisibility());
-        assertEquals(View.VISIBLE, activity.markerVeiw.getVisibility());
-        assertSame(activity.markerScreenView, activity.markerVeiw.getChildAt(0));
+        assertEquals(View.VISIBLE, activity.markerView.getVisibility());
+        assertSame(activity.markerScreenView, activity.markerView.getChildAt(0));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class ImageSelectionTest {
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(470, ImageSelection.image1.getHeight());
-        assertEquals(View.VISIBLE, activity.markerVeiw.getVisibility());
+        assertEquals(View.VISIBLE, activity.markerView.getVisibility());
         // Back on the picker after an edit, the Facebook banner that the pick hid shows again.
         ImageSelection.resume = true;
         controller.pause().resume();
@@ -239,7 +239,7 @@ public class ImageSelectionTest {
         ImageSelection activity = picked(600, 800, ExifInterface.ORIENTATION_NORMAL);
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
-        assertEquals(View.INVISIBLE, activity.markerVeiw.getVisibility());
+        assertEquals(View.INVISIBLE, activity.markerView.getVisibility());
         assertNull(ImageSelection.image1);
         assertFalse(activity.marker_set_hint_layout.isShown());
         activity.onBackPressed();

@@ -93,7 +93,7 @@ public class ResultScreenTest {
         assertNull(Editor.finalImage);
         picker.pause().resume();
         assertEquals(View.VISIBLE, picker.get().findViewById(R.id.gallery).getVisibility());
-        assertEquals(View.INVISIBLE, picker.get().markerVeiw.getVisibility());
+        assertEquals(View.INVISIBLE, picker.get().markerView.getVisibility());
         assertFalse(picker.get().marker_set_hint_layout.isShown());
         assertTrue(((ViewGroup) picker.get().findViewById(R.id.adContainer)).getChildAt(0).isShown());
         assertFalse(ImageSelection.resume);
