@@ -39,7 +39,7 @@ public class FBNativeFullAdActivity extends Activity {
 
     private RelativeLayout fbBannerLayout;
     private RelativeLayout fbCustomNativeView;
-    private com.facebook.ads.MediaView fbNativeMedia;
+    private MediaView fbNativeMedia;
     private AdChoicesView adChoicesView;
     private Button nativeAdCallToAction;
     private CountDownTimer flipTimer;
@@ -131,7 +131,7 @@ public class FBNativeFullAdActivity extends Activity {
             log("mediaWidth " + mediaWidth);
             // Keeps the cover's aspect ratio. A 1200x628 cover at width 1080 gives 565 px, then
             // the height is capped at a third of the screen (640 on a 1920 px screen).
-            int mediaHeight = (int) (((double) mediaWidth / (double) bannerWidth) * bannerHeight);
+            int mediaHeight = (int) (((double) mediaWidth / bannerWidth) * bannerHeight);
             mediaHeight = Math.min(mediaHeight, metrics.heightPixels / 3);
             log("mediaHeight "+mediaHeight);
 

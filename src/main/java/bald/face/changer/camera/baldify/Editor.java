@@ -228,21 +228,20 @@ public class Editor extends Activity implements OnClickListener {
 	 * linearScrollLayout first.
 	 */
 	void setSticker(){
-		ImageView stricker=new ImageView(this);
-		float width=(float) getWindowManager().getDefaultDisplay().getWidth()*1f;
-		float height=(float) getWindowManager().getDefaultDisplay().getHeight()*1f;
+		float width=getWindowManager().getDefaultDisplay().getWidth();
+		float height=getWindowManager().getDefaultDisplay().getHeight();
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(width*0.14522f),(int)(height*0.10522f));
 		params.setMargins(4, 0, 4, 0);
 		for(int i=0;i<stickers.length;i++){
 			ImageView tmp=new ImageView(this);
 			tmp.setLayoutParams(params);
 			tmp.setImageBitmap(BitmapFactory.decodeResource(getResources(), stickers[i]));
-			final Integer a=new Integer(i);
+			final int index=i;
 			tmp.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View view) {
-					image.setSticker(a);
+					image.setSticker(index);
 				}
 			});
 			linearScrollLayout.addView(tmp);
@@ -285,21 +284,20 @@ public class Editor extends Activity implements OnClickListener {
 	 * the strip is appended to rather than replaced.
 	 */
 	void setMustache(){
-		ImageView mustaches=new ImageView(this);
-		float width=(float) getWindowManager().getDefaultDisplay().getWidth()*1f;
-		float height=(float) getWindowManager().getDefaultDisplay().getHeight()*1f;
+		float width=getWindowManager().getDefaultDisplay().getWidth();
+		float height=getWindowManager().getDefaultDisplay().getHeight();
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(width*0.14522f),(int)(height*0.10522f));
 		params.setMargins(4, 0, 4, 0);
 		for(int i=0;i<mustache.length;i++){
 			ImageView tmp=new ImageView(this);
 			tmp.setLayoutParams(params);
 			tmp.setImageBitmap(BitmapFactory.decodeResource(getResources(), mustache[i]));
-			final Integer a=new Integer(i);
+			final int index=i;
 			tmp.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View view) {
-					image.setMustache(a);
+					image.setMustache(index);
 				}
 			});
 			linearScrollLayout.addView(tmp);
@@ -722,8 +720,7 @@ public class Editor extends Activity implements OnClickListener {
 	
 	int getRateStars(){
 		SharedPreferences pref=getSharedPreferences("rate",MODE_PRIVATE);
-		int value=pref.getInt("rating", 0);
-		return value;
+		return pref.getInt("rating", 0);
 	}
 	@Override
 	public void onBackPressed() {

@@ -151,7 +151,7 @@ public class Image extends View {
         }
 
         bald_2 = convertColorIntoBlackAndWhiteImage(bald_2);
-        float scale = (float)ImageSelection.requiredWidth*1.0f/(float) bald_2.getWidth();
+        float scale = ImageSelection.requiredWidth/bald_2.getWidth();
 
         Matrix m = new Matrix();
         m.setScale(scale,scale);
@@ -180,7 +180,6 @@ public class Image extends View {
 
         Bitmap rectimg = Bitmap.createBitmap(image.getWidth(),(int)(image.getHeight()+addHeight), Bitmap.Config.ARGB_8888);
         Canvas rectcvs = new Canvas(rectimg);
-        image.getWidth();
         rectcvs.drawColor(getRectColor());
         rectcvs.drawBitmap(image,0,addHeight,null);
         image = Bitmap.createBitmap(rectimg);
@@ -206,7 +205,7 @@ public class Image extends View {
         // The fit uses the full screen width but 80% of the image height against the screen
         // height. The result can therefore be up to 1.25 screen heights tall. For example, with a
         // 1080×1920 screen and a 540×1200 image, the scale is 2 and the image is 2400 tall.
-        float scale2 = Math.min((1.0f*this.screenWidth)/(float)image.getWidth(),(this.screenHeight)/((0.8f*image.getHeight())));
+        float scale2 = Math.min(this.screenWidth/image.getWidth(),this.screenHeight/(0.8f*image.getHeight()));
 
         Matrix m2 = new Matrix();
         m2.setScale(scale2,scale2);
@@ -269,7 +268,7 @@ public class Image extends View {
                 // The shift is never below 4% of the bald height and never above 10%. With a bald
                 // height of 500, the limits are 20 and 50 rows.
                 int shift = (int) Math.max(mindispY, displacement*value);
-                posOffset[1] = (int) Math.floor(yi - shift);
+                posOffset[1] = yi - shift;
                 posOffset[1] = posOffset[1] < 0 ? 0 : posOffset[1];
 
                 // The source index is fixed once per column, so all `shift` rows ending at yi
@@ -458,14 +457,11 @@ public class Image extends View {
             oBlue = oBlue & 0xff;
 
 
-            int result = oAlpha | oRed | oGreen | oBlue;
-            resultPix[i] = result;
+            resultPix[i] = oAlpha | oRed | oGreen | oBlue;
 
         }
 
-        Bitmap resultBitmap = Bitmap.createBitmap(resultPix,imgBald.getWidth(),imgBald.getHeight(),Bitmap.Config.ARGB_8888);
-
-        return resultBitmap;
+        return Bitmap.createBitmap(resultPix,imgBald.getWidth(),imgBald.getHeight(),Bitmap.Config.ARGB_8888);
     }
 
 
@@ -759,9 +755,7 @@ public class Image extends View {
         gaussianFilter.setRadius(3f);
         int[] pixfinal = gaussianFilter.filter(sourcePixelsArray, width, source.getHeight());
 
-        Bitmap finalBitmap = Bitmap.createBitmap(pixfinal,width,source.getHeight(), Bitmap.Config.ARGB_8888);
-
-        return finalBitmap;
+        return Bitmap.createBitmap(pixfinal,width,source.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     public void setBlurFilter(Bitmap source,int index,int radius){
@@ -797,7 +791,7 @@ public class Image extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        float scale = Math.min((1.0f*this.screenWidth)/(float)image.getWidth(),(this.screenHeight)/((0.8f*image.getHeight())));
+        float scale = Math.min(this.screenWidth/image.getWidth(),this.screenHeight/(0.8f*image.getHeight()));
         setMeasuredDimension((int)(image.getWidth()*scale),(int)(image.getHeight()*scale));
 
     }

@@ -430,15 +430,12 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                 findViewById(R.id.iconad).setVisibility(View.GONE);
                 if (resultCode == Activity.RESULT_OK && (resultIntent != null)) {
                     Log.d("test", "image from gallery");
-                    Uri uri = null;
-                    uri = resultIntent.getData();
+                    Uri uri = resultIntent.getData();
                     if (uri == null) {
                         return;
                     }
                     Log.d("test", "image from gallery url " + uri);
-                    Bitmap originalImage = null;
-
-                    originalImage = getPhoto(uri);
+                    Bitmap originalImage = getPhoto(uri);
                     if (originalImage == null) {
                         return;
                     }
@@ -446,7 +443,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                     // height, whichever is tighter. Example: a 480x800 display and a 2000x3000
                     // image give scaleX 0.288 and scaleY ≈ 0.267, so the result is about 533x800.
                     float scaleX = (width * 1.2f) / originalImage.getWidth();
-                    float scaleY = (height * 1) / originalImage.getHeight();
+                    float scaleY = height / originalImage.getHeight();
                     float scale = Math.min(scaleX, scaleY);
                     Matrix matrix1 = new Matrix();
                     matrix1.setScale(scale, scale);
@@ -518,7 +515,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                         return;
                     }
                     float scaleX = (width * 1.2f) / originalImage.getWidth();
-                    float scaleY = (height * 1) / originalImage.getHeight();
+                    float scaleY = height / originalImage.getHeight();
                     float scale = Math.min(scaleX, scaleY);
                     Matrix matrix1 = new Matrix();
                     matrix1.setScale(scale, scale);
@@ -648,18 +645,18 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         if (orientation == 0) {
             if (imageWidth < imageHeight) {
                 if (imageHeight > height)
-                    scale = (float) height / (imageHeight * 1.0f);
+                    scale = (float) height / imageHeight;
             } else {
                 if (imageWidth > width)
-                    scale = (float) width / (imageWidth * 1.0f);
+                    scale = (float) width / imageWidth;
             }
         } else {
             if (imageWidth > imageHeight) {
                 if (imageHeight > height)
-                    scale = (float) height / (imageHeight * 1.0f);
+                    scale = (float) height / imageHeight;
             } else {
                 if (imageWidth > width)
-                    scale = (float) width / (imageWidth * 1.0f);
+                    scale = (float) width / imageWidth;
             }
         }
         Log.d("test", "scale factor " + scale);
@@ -759,8 +756,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
             String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
             try (Cursor cursor = context.getContentResolver().query(photoUri, projection, null, null, null)) {
                 if (cursor.moveToFirst() && cursor.getColumnCount() > 0) {
-                    int orientation = cursor.getInt(0);
-                    return orientation;
+                    return cursor.getInt(0);
                 } else {
                     return 0;
                 }}catch (Exception e){
@@ -774,7 +770,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                 float rotation = exifOrientationToDegrees(exifInterface.getAttributeInt(
                         ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL));
-                return (int) rotation;
+                return rotation;
             } catch (IOException e) {
                 Log.e("Image", "Error checking exif", e);
                 return 0;

@@ -225,8 +225,7 @@ public class PicView extends View {
 
 	private float rotationAngle(float vertex_x, float vertex_y, float x, float y) {
 		// Degrees in -180..180 of the vector from (x, y) to the vertex.
-		float valueToReturn = (float) Math.toDegrees(Math.atan2(vertex_y - y, vertex_x - x));
-		return valueToReturn;
+		return (float) Math.toDegrees(Math.atan2(vertex_y - y, vertex_x - x));
 	}
 
 	public void setAngle(float da) {

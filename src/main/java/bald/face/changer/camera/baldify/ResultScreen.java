@@ -34,7 +34,7 @@ import java.io.IOException;
  */
 public class ResultScreen extends PromoActivity implements
 		android.view.View.OnClickListener {
-	ImageView imageView, imageLayout;
+	ImageView imageView;
 	HorizontalScrollView hsv;
 	ImageButton retry, store, share, save;
 	float screenHeight;
@@ -58,7 +58,6 @@ public class ResultScreen extends PromoActivity implements
 		loadAdmobBanner(R.id.adViewbanner, AdSize.MEDIUM_RECTANGLE);
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-		imageLayout = (ImageView) findViewById(R.id.imageView);
 		buttonLayout = (LinearLayout) findViewById(R.id.horizontalScrollView_layout);
 		imageView = (ImageView) findViewById(R.id.imageView);
 		FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) buttonLayout
@@ -67,7 +66,7 @@ public class ResultScreen extends PromoActivity implements
 		params1.bottomMargin = (int) (0.02049f * screenHeight);
 
 		if (Editor.finalImage != null) {
-			imageLayout.setImageBitmap(Editor.finalImage);
+			imageView.setImageBitmap(Editor.finalImage);
 		}
 		// One name per screen instance, so save and share use the same file.
 		file_name = System.currentTimeMillis() + ".png";
@@ -278,14 +277,12 @@ public class ResultScreen extends PromoActivity implements
 			}
 			try (FileOutputStream out = new FileOutputStream(local_path
 						+ file_name)) {
-				boolean compressResult;
 				// Returns compress()'s result. Any exception yields false. PNG ignores the quality
 				// of 100.
-				compressResult = b.compress(
+				boolean compressResult = b.compress(
 						Bitmap.CompressFormat.PNG,
 						100, out);
 				out.flush();
-				out.close();
 				return compressResult;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

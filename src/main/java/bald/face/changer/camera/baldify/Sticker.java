@@ -72,7 +72,7 @@ public class Sticker
 
     private float rotationAngle(float x1, float y1, float x2, float y2) {
         // Returns degrees in (-180, 180], measured from the point towards the centre.
-        return (float) Math.toDegrees(Math.atan2((double) (y1 - y2), (double) (x1 - x2)));
+        return (float) Math.toDegrees(Math.atan2(y1 - y2, x1 - x2));
     }
 
     public boolean isZoomButtonTouch(float x, float y) {
