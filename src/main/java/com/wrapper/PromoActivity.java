@@ -37,7 +37,7 @@ public class PromoActivity extends Activity {
 
     /** Shows a native ad's icon in the ImageView with that id, or hides the view when none loads. */
     public void loadIconad(int id) {
-        final ImageView icon = (ImageView) findViewById(id);
+        final ImageView icon = findViewById(id);
         final NativeAd iconAd = new NativeAd(this, FB_NATIVE_ID);
         iconAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override

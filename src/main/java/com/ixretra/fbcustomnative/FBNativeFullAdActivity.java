@@ -90,13 +90,13 @@ public class FBNativeFullAdActivity extends Activity {
         fbBannerLayout = adView.findViewById(R.id.fb_parent_banner);
 
         // Create native UI using the ad metadata.
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_short);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        fbNativeMedia = (com.facebook.ads.MediaView) adView.findViewById(R.id.native_ad_media);
+        ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_short);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        fbNativeMedia = adView.findViewById(R.id.native_ad_media);
         fbNativeMedia.setAutoplay(true);
-        nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
@@ -104,7 +104,7 @@ public class FBNativeFullAdActivity extends Activity {
         nativeAdTitle.setText(nativeAd.getAdTitle());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
 
-        TextView nativeAdSubtitle = (TextView) adView.findViewById(R.id.native_ad_subtitle);
+        TextView nativeAdSubtitle = adView.findViewById(R.id.native_ad_subtitle);
         if(nativeAdSubtitle != null) {
             nativeAdSubtitle.setText(nativeAd.getAdSubtitle());
         }

@@ -122,8 +122,8 @@ public class Editor extends Activity implements OnClickListener {
 		// popup writes.
 		SharedPreferences pref=getSharedPreferences("rate",MODE_PRIVATE);
 		resultCount	=pref.getInt("resultcount",0);
-		buttonLayout=(LinearLayout)findViewById(R.id.button_layout);
-		image_view = (RelativeLayout) findViewById(R.id.image_view);
+		buttonLayout=findViewById(R.id.button_layout);
+		image_view = findViewById(R.id.image_view);
 		
 		// These are the default display's size in pixels. Every size fraction below scales from
 		// these two values.
@@ -131,13 +131,13 @@ public class Editor extends Activity implements OnClickListener {
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		
 		//layouts
-		linearScrollLayout = (LinearLayout) findViewById(R.id.linearScrollLayout);
-		delete_done_layout = (RelativeLayout) findViewById(R.id.delete_done_layout);
-		binbtn = (ImageButton) findViewById(R.id.bin);
-		horizontalScrollView_mustache = (HorizontalScrollView) findViewById(R.id.horizontalScrollView_mustache);
-		horizontalScrollView_draw = (HorizontalScrollView) findViewById(R.id.horizontalScrollView_draw);
-		horizontalScrollView_brush = (HorizontalScrollView) findViewById(R.id.horizontalScrollView_brushOption);
-		brush = (ImageButton) findViewById(R.id.brush);
+		linearScrollLayout = findViewById(R.id.linearScrollLayout);
+		delete_done_layout = findViewById(R.id.delete_done_layout);
+		binbtn = findViewById(R.id.bin);
+		horizontalScrollView_mustache = findViewById(R.id.horizontalScrollView_mustache);
+		horizontalScrollView_draw = findViewById(R.id.horizontalScrollView_draw);
+		horizontalScrollView_brush = findViewById(R.id.horizontalScrollView_brushOption);
+		brush = findViewById(R.id.brush);
 			
 			
 		//layout margins dependent on device resolution
@@ -157,21 +157,21 @@ public class Editor extends Activity implements OnClickListener {
 		RelativeLayout.LayoutParams layoutparam3 = (RelativeLayout.LayoutParams) horizontalScrollView_draw.getLayoutParams();
 		layoutparam3.bottomMargin = (int) (screenHeight * 0.0489f);				
 		
-		waiting_layout = (RelativeLayout) findViewById(R.id.Waiting_animation);
-		waiting = (ImageView) findViewById(R.id.Waiting_animation_images);
-		hi_baldy=(ImageView)findViewById(R.id.hi_baldy);
-		progress=(ImageView)findViewById(R.id.progressBar);
+		waiting_layout = findViewById(R.id.Waiting_animation);
+		waiting = findViewById(R.id.Waiting_animation_images);
+		hi_baldy=findViewById(R.id.hi_baldy);
+		progress=findViewById(R.id.progressBar);
 		// baldify uses waiting_layout, waiting, hi_baldy, progress, screenWidth and screenHeight,
 		// so all of them must be set before this call.
 		baldify();
 		
-		mustachebtn = (ImageButton) findViewById(R.id.mustache);
-		stickerbtn = (ImageButton) findViewById(R.id.sticker);
-		colorbtn = (ImageButton) findViewById(R.id.color);
-		finalDonebtn=(ImageButton)findViewById(R.id.final_done);
+		mustachebtn = findViewById(R.id.mustache);
+		stickerbtn = findViewById(R.id.sticker);
+		colorbtn = findViewById(R.id.color);
+		finalDonebtn=findViewById(R.id.final_done);
 			
-		seek_for_brushAlpha=(SeekBar)findViewById(R.id.seek_for_brush_alpha);
-		seek_for_brushSize=(SeekBar)findViewById(R.id.seek_for_brush_size);
+		seek_for_brushAlpha=findViewById(R.id.seek_for_brush_alpha);
+		seek_for_brushSize=findViewById(R.id.seek_for_brush_size);
 
 		//click listener
 		mustachebtn.setOnClickListener(this);
@@ -191,14 +191,14 @@ public class Editor extends Activity implements OnClickListener {
 		
 		
 		//Draw icons
-		redo = (ImageButton) findViewById(R.id.redo);
-		undo = (ImageButton) findViewById(R.id.undo);
-		colorDia = (ImageButton) findViewById(R.id.color_dialog);
-		picColor = (ImageButton) findViewById(R.id.pic_color);
-		doneEditing = (ImageButton) findViewById(R.id.done_editing);
+		redo = findViewById(R.id.redo);
+		undo = findViewById(R.id.undo);
+		colorDia = findViewById(R.id.color_dialog);
+		picColor = findViewById(R.id.pic_color);
+		doneEditing = findViewById(R.id.done_editing);
 
-		brushSize = (ImageButton) findViewById(R.id.brush_size);
-		brushAlpha = (ImageButton) findViewById(R.id.brush_alpha);
+		brushSize = findViewById(R.id.brush_size);
+		brushAlpha = findViewById(R.id.brush_alpha);
 
 		redo.setOnClickListener(this);
 		undo.setOnClickListener(this); 
@@ -257,8 +257,8 @@ public class Editor extends Activity implements OnClickListener {
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		d.setContentView(R.layout.brush_type);
-		LinearLayout hardbrush=(LinearLayout)d.findViewById(R.id.hardbrush_layout);
-		LinearLayout softbrush=(LinearLayout)d.findViewById(R.id.softbrush_layout);
+		LinearLayout hardbrush=d.findViewById(R.id.hardbrush_layout);
+		LinearLayout softbrush=d.findViewById(R.id.softbrush_layout);
 		hardbrush.setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -782,12 +782,12 @@ public class Editor extends Activity implements OnClickListener {
 		effectRatedialog.setContentView(R.layout.rate_popup);
 		effectRatedialog.setCanceledOnTouchOutside(false);
 
-		Button submitButton=(Button)effectRatedialog.findViewById(R.id.submit_response);
-		final ImageButton rate1=(ImageButton)effectRatedialog.findViewById(R.id.rate1);
-		final ImageButton rate2=(ImageButton)effectRatedialog.findViewById(R.id.rate2);
-		final ImageButton rate3 =(ImageButton)effectRatedialog.findViewById(R.id.rate3);
-		final ImageButton rate4=(ImageButton)effectRatedialog.findViewById(R.id.rate4);
-		final ImageButton rate5=(ImageButton)effectRatedialog.findViewById(R.id.rate5);
+		Button submitButton=effectRatedialog.findViewById(R.id.submit_response);
+		final ImageButton rate1=effectRatedialog.findViewById(R.id.rate1);
+		final ImageButton rate2=effectRatedialog.findViewById(R.id.rate2);
+		final ImageButton rate3 =effectRatedialog.findViewById(R.id.rate3);
+		final ImageButton rate4=effectRatedialog.findViewById(R.id.rate4);
+		final ImageButton rate5=effectRatedialog.findViewById(R.id.rate5);
 		
 		submitButton.setOnClickListener(new OnClickListener() {
 			

@@ -870,7 +870,7 @@ public class Image extends View {
         mCanvas.drawBitmap(mask, 0, 0,null);
         mCanvas.drawRect(0,0,mask.getWidth(),mask.getHeight(),paint1);
         // The context must be an Editor activity containing this button.
-        ImageButton bt = (ImageButton)((Editor)context).findViewById(R.id.color_dialog);
+        ImageButton bt = ((Editor)context).findViewById(R.id.color_dialog);
         bt.setImageBitmap(result);
     }
 
@@ -886,7 +886,7 @@ public class Image extends View {
         Canvas mCanvas = new Canvas(result);
         mCanvas.drawBitmap(mask, 0, 0,null);
         mCanvas.drawRect(0,0,mask.getWidth(),mask.getHeight(),paint);
-        ImageButton bt = (ImageButton)((Editor)context).findViewById(R.id.brush);
+        ImageButton bt = ((Editor)context).findViewById(R.id.brush);
         bt.setImageBitmap(result);
     }
 

@@ -95,16 +95,16 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         Log.d("test", "imageSelection onCreate");
         setContentView(R.layout.image_selection);
 
-        gallery = (ImageButton) findViewById(R.id.gallery);
-        camera = (ImageButton) findViewById(R.id.camera);
-        parent = (RelativeLayout) findViewById(R.id.parent);
-        image_selection_layout = (RelativeLayout) findViewById(R.id.image_selection_layout);
+        gallery = findViewById(R.id.gallery);
+        camera = findViewById(R.id.camera);
+        parent = findViewById(R.id.parent);
+        image_selection_layout = findViewById(R.id.image_selection_layout);
 
         gallery.setOnClickListener(this);
         camera.setOnClickListener(this);
 
-        title = (ImageView) findViewById(R.id.title);
-        mainScreenFlipLayout = (LinearLayout) findViewById(R.id.mainScreenFlipLayout);
+        title = findViewById(R.id.title);
+        mainScreenFlipLayout = findViewById(R.id.mainScreenFlipLayout);
         galleryChooser = new GalleryImageChooser(this);
 
         markerScreenView = new MarkerScreenView(this, this);
@@ -116,7 +116,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         // this runs they hold 480x800.
         height = display.getHeight();
         width = display.getWidth();
-        markerView = (RelativeLayout) findViewById(R.id.markerImage);
+        markerView = findViewById(R.id.markerImage);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) markerView.getLayoutParams();
         // Margins are fractions of display height so the layout scales with the screen. Example:
         // at height 800 they come to 8, 49, 8 and 33 pixels.
@@ -124,10 +124,10 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
 
         markerView.setLayoutParams(lp);
 
-        done = (ImageButton) findViewById(R.id.Done);
-        next = (ImageButton) findViewById(R.id.next);
-        rotate = (ImageButton) findViewById(R.id.rotate);
-        choose_example = (ImageView) findViewById(R.id.choose_example);
+        done = findViewById(R.id.Done);
+        next = findViewById(R.id.next);
+        rotate = findViewById(R.id.rotate);
+        choose_example = findViewById(R.id.choose_example);
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) image_selection_layout.getLayoutParams();
         // At height 800 this bottom margin is 90 pixels.
         lp1.setMargins(0, 0, 0, (int) (height * 0.1127f));
@@ -146,12 +146,12 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         // At height 800 this bottom margin is 44 pixels.
         lp1.bottomMargin = (int) (height * 0.05573f);
 
-        setEye = (ImageButton) findViewById(R.id.setEye);
+        setEye = findViewById(R.id.setEye);
         setEye.setBackgroundResource(R.drawable.marker_hintbuttonclick);
-        setEar = (ImageButton) findViewById(R.id.setEar);
-        setEyeBro = (ImageButton) findViewById(R.id.setEyeBro);
-        marker_set_hint_layout = (LinearLayout) findViewById(R.id.set_marker_hint_layout);
-        marker_set_text = (ImageView) findViewById(R.id.set_marker_hint_text);
+        setEar = findViewById(R.id.setEar);
+        setEyeBro = findViewById(R.id.setEyeBro);
+        marker_set_hint_layout = findViewById(R.id.set_marker_hint_layout);
+        marker_set_text = findViewById(R.id.set_marker_hint_text);
         rightIn = AnimationUtils.loadAnimation(this, R.anim.push_left_in);
         topIn = AnimationUtils.loadAnimation(this, R.anim.top_in);
         topOut = AnimationUtils.loadAnimation(this, R.anim.top_up);
@@ -163,7 +163,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         loadFBInterstitialAd();
         setAdmobInterstitialListener();
         setFBInterstitialListener();
-        loadFBBannerAd((ViewGroup)findViewById(R.id.adContainer)).setAdListener(new AdListener() {
+        loadFBBannerAd(findViewById(R.id.adContainer)).setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Fall back to the AdMob banner
@@ -184,7 +184,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
             }
         });
         requestMultiplePermissions();
-        TextView textView=(TextView) findViewById(R.id.privacy_policy);
+        TextView textView=findViewById(R.id.privacy_policy);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // The fromHtml overload with flags exists only from API 24. LinkMovementMethod is what
         // makes the link in the text clickable.
@@ -475,7 +475,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
 
                     System.gc();
 
-                    ViewGroup adContainer = (ViewGroup) findViewById(R.id.adContainer);
+                    ViewGroup adContainer = findViewById(R.id.adContainer);
                     for (i = 0; i < adContainer.getChildCount(); i++) {
                         final View ad = adContainer.getChildAt(i);
                         ad.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                     markerController.setMarkerVisibility(0);
 
                     System.gc();
-                    ViewGroup adContainer = (ViewGroup) findViewById(R.id.adContainer);
+                    ViewGroup adContainer = findViewById(R.id.adContainer);
                     for (i = 0; i < adContainer.getChildCount(); i++) {
                         final View ad = adContainer.getChildAt(i);
                         ad.setVisibility(View.GONE);
@@ -949,7 +949,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
             currentMarker = 0;
             setMarkerHint(currentMarker);
 
-            ViewGroup adContainer = (ViewGroup) findViewById(R.id.adContainer);
+            ViewGroup adContainer = findViewById(R.id.adContainer);
             // A camera pick hides the container itself.
             adContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < adContainer.getChildCount(); i++) {

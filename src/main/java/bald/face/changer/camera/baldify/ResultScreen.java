@@ -58,8 +58,8 @@ public class ResultScreen extends PromoActivity implements
 		loadAdmobBanner(R.id.adViewbanner, AdSize.MEDIUM_RECTANGLE);
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-		buttonLayout = (LinearLayout) findViewById(R.id.horizontalScrollView_layout);
-		imageView = (ImageView) findViewById(R.id.imageView);
+		buttonLayout = findViewById(R.id.horizontalScrollView_layout);
+		imageView = findViewById(R.id.imageView);
 		FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) buttonLayout
 				.getLayoutParams();
 		// The button row sits about 2% of the screen height above the bottom.
@@ -70,10 +70,10 @@ public class ResultScreen extends PromoActivity implements
 		}
 		// One name per screen instance, so save and share use the same file.
 		file_name = System.currentTimeMillis() + ".png";
-		save = (ImageButton) findViewById(R.id.save);
-		share = (ImageButton) findViewById(R.id.share);
-		retry = (ImageButton) findViewById(R.id.retry);
-		store = (ImageButton) findViewById(R.id.store);
+		save = findViewById(R.id.save);
+		share = findViewById(R.id.share);
+		retry = findViewById(R.id.retry);
+		store = findViewById(R.id.store);
 
 		save.setOnClickListener(this);
 		share.setOnClickListener(this);
