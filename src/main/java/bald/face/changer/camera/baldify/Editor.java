@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -250,12 +251,12 @@ public class Editor extends Activity implements OnClickListener {
 	
 	/**
 	 * The hard-brush row sets type 0 and the soft row sets type 1. The dialog closes after either
-	 * choice. ColorDrawable(0) is fully transparent, so only the layout itself shows.
+	 * choice. The transparent window background lets only the layout itself show.
 	 */
 	public void brushTypePopUp() {
 		final Dialog d = new Dialog(Editor.this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.brush_type);
 		LinearLayout hardbrush=d.findViewById(R.id.hardbrush_layout);
 		LinearLayout softbrush=d.findViewById(R.id.softbrush_layout);
@@ -263,7 +264,7 @@ public class Editor extends Activity implements OnClickListener {
 					
 					@Override
 					public void onClick(View v) {
-						image.setBrushType(0);
+						image.setBrushType(image.hard_brush);
 						d.dismiss();
 						
 					}
@@ -272,7 +273,7 @@ public class Editor extends Activity implements OnClickListener {
 					
 					@Override
 					public void onClick(View v) {
-						image.setBrushType(1);
+						image.setBrushType(image.soft_brush);
 						d.dismiss();
 					}
 		});
@@ -778,7 +779,7 @@ public class Editor extends Activity implements OnClickListener {
 	public void effectRatePopUp() {
 		effectRatedialog = new Dialog(Editor.this);
 		effectRatedialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		effectRatedialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		effectRatedialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		effectRatedialog.setContentView(R.layout.rate_popup);
 		effectRatedialog.setCanceledOnTouchOutside(false);
 

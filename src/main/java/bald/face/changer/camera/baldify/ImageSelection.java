@@ -188,7 +188,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // The fromHtml overload with flags exists only from API 24. LinkMovementMethod is what
         // makes the link in the text clickable.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml("<i><a href='http://www.privacy-policy.example/index.html'> Privacy Policy </a></i>", Html.FROM_HTML_MODE_COMPACT));
         } else {
             textView.setClickable(true);
@@ -203,7 +203,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
      * requested, and none are requested if all are held.
      */
     private void requestMultiplePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> remainingPermissions = new ArrayList<String>();
             for (String permission : permissions) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -233,12 +233,12 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
         if (requestCode == MULTIPLE_PERMISSION_REQUEST) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(permissions[i])) {
                             new AlertDialog.Builder(this).setMessage("Please Grant WRITE_EXTERNAL_STORAGE permission to use all features of the app").setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestMultiplePermissions();
                                     }
                                 }
@@ -317,22 +317,22 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                 break;
             case R.id.rotate: {
                 markerScreenView.rotateImage();
-                markerController.setMarkerVisibility(0);
+                markerController.setMarkerVisibility(set_Eye);
 
             }
             break;
             case R.id.setEye: {
-                currentMarker = 0;
+                currentMarker = set_Eye;
                 setMarkerHint(currentMarker);
             }
             break;
             case R.id.setEar: {
-                currentMarker = 1;
+                currentMarker = set_Ear;
                 setMarkerHint(currentMarker);
             }
             break;
             case R.id.setEyeBro: {
-                currentMarker = 2;
+                currentMarker = set_EyeBro;
                 setMarkerHint(currentMarker);
             }
         }
@@ -344,7 +344,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
      */
     public void setMarkerHint(int index) {
         switch (index) {
-            case 0:
+            case set_Eye:
                 next.setVisibility(View.VISIBLE);
                 done.setVisibility(View.INVISIBLE);
                 setEye.setBackgroundResource(R.drawable.marker_hintbuttonclick);
@@ -353,9 +353,9 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                 marker_set_hint_layout.setBackgroundResource(R.drawable.eyearrow);
                 marker_set_text.setImageResource(R.drawable.eye_set_text);
                 marker_set_hint_layout.startAnimation(rightIn);
-                markerController.setMarkerVisibility(0);
+                markerController.setMarkerVisibility(set_Eye);
                 break;
-            case 1:
+            case set_Ear:
                 next.setVisibility(View.VISIBLE);
                 done.setVisibility(View.INVISIBLE);
                 setEye.setBackgroundResource(R.drawable.marker_hintbutton);
@@ -364,9 +364,9 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                 marker_set_hint_layout.setBackgroundResource(R.drawable.eararrow);
                 marker_set_text.setImageResource(R.drawable.ear_set_text);
                 marker_set_hint_layout.startAnimation(rightIn);
-                markerController.setMarkerVisibility(1);
+                markerController.setMarkerVisibility(set_Ear);
                 break;
-            case 2:
+            case set_EyeBro:
                 next.setVisibility(View.INVISIBLE);
                 done.setVisibility(View.VISIBLE);
                 setEye.setBackgroundResource(R.drawable.marker_hintbutton);
@@ -375,7 +375,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                 marker_set_hint_layout.setBackgroundResource(R.drawable.eyebrowarrow);
                 marker_set_text.setImageResource(R.drawable.eyebrows_set_text);
                 marker_set_hint_layout.startAnimation(rightIn);
-                markerController.setMarkerVisibility(2);
+                markerController.setMarkerVisibility(set_EyeBro);
                 break;
 
             default:
@@ -465,13 +465,13 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                     rotate.startAnimation(topIn);
                     mainScreenFlipLayout.setVisibility(View.VISIBLE);
                     markerScreenView.setImage();
-                    currentMarker = 0;
+                    currentMarker = set_Eye;
                     setMarkerHint(currentMarker);
                     // The same markerScreenView instance is added on every pick. onBackPressed and
                     // onResume call removeAllViews to detach it, because adding a view that still
                     // has a parent throws.
                     markerView.addView(markerScreenView);
-                    markerController.setMarkerVisibility(0);
+                    markerController.setMarkerVisibility(set_Eye);
 
                     System.gc();
 
@@ -536,10 +536,10 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
                     title.setVisibility(View.INVISIBLE);
                     parent.setBackgroundResource(R.drawable.bg3);
                     markerScreenView.setImage();
-                    currentMarker = 0;
+                    currentMarker = set_Eye;
                     setMarkerHint(currentMarker);
                     markerView.addView(markerScreenView);
-                    markerController.setMarkerVisibility(0);
+                    markerController.setMarkerVisibility(set_Eye);
 
                     System.gc();
                     ViewGroup adContainer = findViewById(R.id.adContainer);
@@ -842,12 +842,12 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
     }
 
     boolean isRated() {
-        SharedPreferences preferences = getSharedPreferences("rate", 0);
+        SharedPreferences preferences = getSharedPreferences("rate", MODE_PRIVATE);
         return preferences.getBoolean("rate", false);
     }
 
     void rated(boolean isRated) {
-        SharedPreferences preferences = getSharedPreferences("rate", 0);
+        SharedPreferences preferences = getSharedPreferences("rate", MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
         prefEditor.putBoolean("rate", isRated);
         // commit writes synchronously on this thread.
@@ -917,7 +917,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
             return;
         } else {
             Editor.finalImage = null;
-            SharedPreferences prefd = getSharedPreferences("rate", 0);
+            SharedPreferences prefd = getSharedPreferences("rate", MODE_PRIVATE);
 
             prefd.getInt("rating", 0);
             if (isRated()) {
@@ -946,7 +946,7 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
             resume = false;
             findViewById(R.id.iconad).setVisibility(View.VISIBLE);
 
-            currentMarker = 0;
+            currentMarker = set_Eye;
             setMarkerHint(currentMarker);
 
             ViewGroup adContainer = findViewById(R.id.adContainer);

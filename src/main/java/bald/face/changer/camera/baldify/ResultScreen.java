@@ -79,7 +79,7 @@ public class ResultScreen extends PromoActivity implements
 		share.setOnClickListener(this);
 		retry.setOnClickListener(this);
 		store.setOnClickListener(this);
-		SharedPreferences shPr = getSharedPreferences("rate", 0);
+		SharedPreferences shPr = getSharedPreferences("rate", MODE_PRIVATE);
 		SharedPreferences.Editor editor = shPr.edit();
 		// The stored count, read back after commit, includes this visit.
 		editor.putInt("resultcount", shPr.getInt("resultcount", 0) + 1);
@@ -137,7 +137,7 @@ public class ResultScreen extends PromoActivity implements
 		// in finish().
 		ImageSelection.resume = true;
 		Editor.finalImage = null;
-		SharedPreferences shPr = getSharedPreferences("rate", 0);
+		SharedPreferences shPr = getSharedPreferences("rate", MODE_PRIVATE);
 		Log.d("check",
 				"rate " + shPr.getInt("rating", 0) + " resultcount "
 						+ resultCount);
@@ -209,12 +209,12 @@ public class ResultScreen extends PromoActivity implements
 	}
 
 	boolean isRated() {
-		SharedPreferences shPr = getSharedPreferences("rate", 0);
+		SharedPreferences shPr = getSharedPreferences("rate", MODE_PRIVATE);
 		return shPr.getBoolean("rate", false);
 	}
 
 	void rated(boolean b) {
-		SharedPreferences shPr = getSharedPreferences("rate", 0);
+		SharedPreferences shPr = getSharedPreferences("rate", MODE_PRIVATE);
 		SharedPreferences.Editor editor = shPr.edit();
 		editor.putBoolean("rate", b);
 		editor.commit();
@@ -232,7 +232,7 @@ public class ResultScreen extends PromoActivity implements
 		if (saved) {
 			// Build.VERSION.SDK is a string, so it is parsed here. Below API 19 a media-mounted
 			// broadcast is also sent.
-			if (Integer.valueOf(Build.VERSION.SDK) < 19) {
+			if (Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.KITKAT) {
 				sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_MOUNTED,
 						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
