@@ -917,9 +917,6 @@ public class ImageSelection extends PromoActivity implements View.OnClickListene
             return;
         } else {
             Editor.finalImage = null;
-            SharedPreferences prefd = getSharedPreferences("rate", MODE_PRIVATE);
-
-            prefd.getInt("rating", 0);
             if (isRated()) {
                 finish();
             } else {
