@@ -58,7 +58,7 @@ public class Image extends View {
     int[] mustacheIds = {R.drawable.m0,R.drawable.m1,R.drawable.m2,R.drawable.m3,R.drawable.m4,R.drawable.m5,R.drawable.m6,R.drawable.m7,R.drawable.m8, R.drawable.m9,R.drawable.m10,R.drawable.m11};
     int[] stickerIds = {R.drawable.s0,R.drawable.s1,R.drawable.s2,R.drawable.s3,R.drawable.s4,R.drawable.s5,R.drawable.s6,R.drawable.s7,R.drawable.s8,R.drawable.s9,R.drawable.s10,R.drawable.s11,R.drawable.s12,R.drawable.s13,R.drawable.s14};
 
-    final float PI = 3.1415927f;
+    final float PI = (float) Math.PI;
 
 
     Paint basePaint = new Paint();
