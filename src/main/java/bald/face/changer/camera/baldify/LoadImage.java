@@ -22,6 +22,9 @@ public class LoadImage {
             InputStream is = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(is, null, options);
             is.close();
+            if (options.outWidth == -1) {
+                return null;
+            }
 
             options.inSampleSize = 1;
             while (options.outWidth / (options.inSampleSize * 2) >= reqWidth

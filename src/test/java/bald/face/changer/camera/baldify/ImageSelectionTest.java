@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -232,6 +233,14 @@ public class ImageSelectionTest {
         Flow.pick(activity, new File(folder.getRoot(), "gone.jpg"));
         assertNull(ImageSelection.image1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
+        // A file that holds no picture: the bounds decode finds no size.
+        File text = folder.newFile("photo.jpg");
+        Files.write(text.toPath(), "not a photo\n".getBytes());
+        Flow.pick(activity, text);
+        assertNull(ImageSelection.image1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gallery).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera).getVisibility());
+        assertEquals(View.INVISIBLE, activity.markerView.getVisibility());
     }
 
     @Test
